@@ -1,0 +1,7 @@
+package au.com.melnelin.urhome.views.listeners;
+
+/**
+ * Declares no methods; implementing it only marks a type.
+ */
+public interface MarkerCallback {
+}
