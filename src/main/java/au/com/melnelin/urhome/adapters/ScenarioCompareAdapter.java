@@ -128,9 +128,9 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final ScenarioCompareViewHolder scenarioHolder = (ScenarioCompareViewHolder) holder;
             // A recycled holder may still show the menu opened on another card, so every bind
             // hides it again. INVISIBLE keeps the menu's space in the layout.
-            scenarioHolder.moreMenuLayout.setVisibility(View.INVISIBLE);
-            scenarioHolder.boldLabel.setTypeface(FontUtils.getFontBold());
-            scenarioHolder.applyButton.setOnClickListener(new View.OnClickListener() {
+            scenarioHolder.optionsSectionLayout.setVisibility(View.INVISIBLE);
+            scenarioHolder.applyButtonText.setTypeface(FontUtils.getFontBold());
+            scenarioHolder.applyContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ApplyLoanHelper.goToApplyLoanActivityByScenario(activity, scenario);
@@ -138,13 +138,13 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
             setLoanInfo(scenarioHolder, scenario);
             setRatingBadge(scenario, scenarioHolder);
-            scenarioHolder.addressText.setText(scenario.property.mAddress.getPrettyAddress());
+            scenarioHolder.propertyAddress.setText(scenario.property.mAddress.getPrettyAddress());
             // Fonts are initialised here, before changeViewGroupFonts reads the condensed font.
             FontUtils.initializeFonts(activity);
-            FontUtils.changeViewGroupFonts(scenarioHolder.propertyInfoLayout, FontUtils.getFontCondencedReg());
+            FontUtils.changeViewGroupFonts(scenarioHolder.propertyDetailsLayout, FontUtils.getFontCondencedReg());
             scenarioHolder.bedroomsText.setText(scenario.property.getBedRooms());
             scenarioHolder.bathroomsText.setText(scenario.property.getBathRooms());
-            scenarioHolder.carParksText.setText(scenario.property.getCarParks());
+            scenarioHolder.parkingText.setText(scenario.property.getCarParks());
             setPurchasePrice(scenarioHolder, scenario);
             setBudgetInfo(scenarioHolder, scenario);
             setFlagListener(scenarioHolder, scenario);
@@ -178,7 +178,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 UiUtils.openPropertyPage(scenario, 0, activity);
             }
         });
-        holder.loanLayout.setOnClickListener(new View.OnClickListener() {
+        holder.loanSectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.track("Compare:FinancesViewTapFinancialDetails");
@@ -190,7 +190,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void setRatingsAdapter(ScenarioCompareViewHolder scenarioHolder, final Scenario scenario) {
         ScenarioRatingAdapter adapter = new ScenarioRatingAdapter(activity, ScenarioUtils.getRatingsValues(scenario), true);
         scenarioHolder.ratingsList.setAdapter(adapter);
-        scenarioHolder.ratingsLayout.setOnClickListener(new View.OnClickListener() {
+        scenarioHolder.listenerOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.track("Compare:RatingsViewTapRatings");
@@ -201,12 +201,12 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void setLoanInfo(final ScenarioCompareViewHolder scenarioHolder, final Scenario scenario) {
         // The final rate is shown through String.valueOf, without any number formatting.
-        scenarioHolder.interestRateText.setText(String.valueOf(RateCalculator.getFinalRate(scenario.loan)));
+        scenarioHolder.loanPrincipalPercent.setText(String.valueOf(RateCalculator.getFinalRate(scenario.loan)));
         SpannableString moneyRepayment = new SpannableString(AppUtils.getFormattedPrice(scenario.getMonthlyRepayment()));
         UiUtils.decreaseAndSuperScriptFirstDollarSign(moneyRepayment);
-        scenarioHolder.monthlyRepaymentText.setText(moneyRepayment);
-        scenarioHolder.interestHeaderText.setText(scenario.loan.getInterestHeader(activity));
-        scenarioHolder.interestFooterText.setText(scenario.loan.getInterestFooter(activity));
+        scenarioHolder.loanPrincipalMonthly.setText(moneyRepayment);
+        scenarioHolder.loanRepaymentHeader.setText(scenario.loan.getInterestHeader(activity));
+        scenarioHolder.loanRepaymentFooter.setText(scenario.loan.getInterestFooter(activity));
     }
 
     private void setRatingBadge(Scenario scenario, final ScenarioCompareViewHolder scenarioHolder) {
@@ -219,11 +219,11 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     new RelativeSizeSpan(.5f), widthString.length() - 2, widthString.length(), 0);
             widthString.setSpan(
                     new SuperscriptSpan(), widthString.length() - 2, widthString.length(), 0);
-            scenarioHolder.ratingText.setText(activity.getString(R.string.rated) + " " + widthString);
-            scenarioHolder.ratingStarImage.setBackgroundResource(R.drawable.ic_star);
+            scenarioHolder.compareStarText.setText(activity.getString(R.string.rated) + " " + widthString);
+            scenarioHolder.starImage.setBackgroundResource(R.drawable.ic_star);
         } else {
-            scenarioHolder.ratingText.setText(activity.getString(R.string.not_rated));
-            scenarioHolder.ratingStarImage.setBackgroundResource(R.drawable.ic_star_grey);
+            scenarioHolder.compareStarText.setText(activity.getString(R.string.not_rated));
+            scenarioHolder.starImage.setBackgroundResource(R.drawable.ic_star_grey);
         }
     }
 
@@ -234,17 +234,17 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (type) {
             case Affordability:
                 holder.affordabilityLayout.setVisibility(View.VISIBLE);
-                holder.loanLayout.setVisibility(View.GONE);
+                holder.loanSectionLayout.setVisibility(View.GONE);
                 holder.ratingsList.setVisibility(View.GONE);
                 break;
             case Loan:
                 holder.affordabilityLayout.setVisibility(View.GONE);
-                holder.loanLayout.setVisibility(View.VISIBLE);
+                holder.loanSectionLayout.setVisibility(View.VISIBLE);
                 holder.ratingsList.setVisibility(View.GONE);
                 break;
             case Ratings:
                 holder.affordabilityLayout.setVisibility(View.GONE);
-                holder.loanLayout.setVisibility(View.GONE);
+                holder.loanSectionLayout.setVisibility(View.GONE);
                 holder.ratingsList.setVisibility(View.VISIBLE);
                 break;
         }
@@ -270,8 +270,8 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         remainingBold.setSpan(new StyleSpan(Typeface.BOLD), 0, remainingStr.length(), 0);
         SpannableString moneyRepayment = new SpannableString(repayStr);
         UiUtils.decreaseAndSuperScriptFirstDollarSign(moneyRepayment);
-        scenarioHolder.repaymentText.setText(repayBold);
-        scenarioHolder.budgetRepaymentText.setText(repayBold);
+        scenarioHolder.ongoingCostText.setText(repayBold);
+        scenarioHolder.repaymentsText.setText(repayBold);
         scenarioHolder.expensesText.setText(expenseBold);
         scenarioHolder.remainingText.setText(remainingBold);
         // The chart takes whole dollars, so intValue drops the cents from each amount.
@@ -289,7 +289,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The dollar sign is shrunk and raised first; the bold span then covers the whole string.
         UiUtils.decreaseAndSuperScriptFirstDollarSign(totalUpfrontBold);
         totalUpfrontBold.setSpan(new StyleSpan(Typeface.BOLD), 0, totalUpfrontStr.length(), 0);
-        scenarioHolder.totalUpfrontCostText.setText(totalUpfrontBold);
+        scenarioHolder.upfrontCostText.setText(totalUpfrontBold);
         BigDecimal stampDuty = upfrontCosts.getStampDutyCosts();
         BigDecimal fees = upfrontCosts.getOtherFees();
         // When refinancing, stamp duty shows as zero and other fees switch to the variant without
@@ -301,8 +301,8 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         scenarioHolder.stampDutyText.setText(AppUtils.getFormattedPrice(stampDuty));
         scenarioHolder.stampDutyText.setTypeface(FontUtils.getFontBold());
-        scenarioHolder.otherFeesText.setText(AppUtils.getFormattedPrice(fees));
-        scenarioHolder.otherFeesText.setTypeface(FontUtils.getFontBold());
+        scenarioHolder.otherCostsText.setText(AppUtils.getFormattedPrice(fees));
+        scenarioHolder.otherCostsText.setTypeface(FontUtils.getFontBold());
         scenarioHolder.bankFeesText.setText(AppUtils.getFormattedPrice(upfrontCosts.getBankFees()));
         scenarioHolder.bankFeesText.setTypeface(FontUtils.getFontBold());
     }
@@ -332,10 +332,10 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void setFlagListener(final ScenarioCompareViewHolder scenarioHolder, final Scenario scenario) {
         // set checked
-        scenarioHolder.flagCheckBox.setChecked(scenario.mFlagged);
+        scenarioHolder.favesCheckBox.setChecked(scenario.mFlagged);
 
         // set on item clicked listener
-        scenarioHolder.flagCheckBox.setOnClickListener(new View.OnClickListener() {
+        scenarioHolder.favesCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
 
                 // get check box and insert into database
@@ -365,7 +365,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         SpannableString purchaseBold = new SpannableString(priceStr);
         purchaseBold.setSpan(new StyleSpan(Typeface.BOLD), 0, priceStr.length(), 0);
         UiUtils.decreaseAndSuperScriptFirstDollarSign(purchaseBold);
-        scenarioCompareViewHolder.purchasePriceText.setText(purchaseBold);
+        scenarioCompareViewHolder.priceText.setText(purchaseBold);
     }
 
     public void setMoreToggleButtonListener(final ScenarioCompareViewHolder holder) {
@@ -376,13 +376,13 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // tagged; otherwise findViewWithTag could return this card's own menu.
                 if (b) {
                     hideLastOpenedMenu();
-                    holder.moreMenuLayout.setTag("lastOpened");
+                    holder.optionsSectionLayout.setTag("lastOpened");
                     holder.moreToggleButton.setTag("lastBtnToggled");
-                    holder.moreMenuLayout.setVisibility(View.VISIBLE);
+                    holder.optionsSectionLayout.setVisibility(View.VISIBLE);
                 } else {
-                    holder.moreMenuLayout.setTag("");
+                    holder.optionsSectionLayout.setTag("");
                     holder.moreToggleButton.setTag("");
-                    holder.moreMenuLayout.setVisibility(View.INVISIBLE);
+                    holder.optionsSectionLayout.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -431,7 +431,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 UiUtils.openActivityWithTransitionFromBottom(activity, intent);
             }
         });
-        holder.openPropertyButton.setOnClickListener(new View.OnClickListener() {
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 UiUtils.openPropertyPage(scenarios.get(listIndex), 0,
                         activity);
@@ -466,7 +466,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The menu is closed before the dialog opens, so it is not left showing behind or after
         // the dialog.
         holder.moreToggleButton.setChecked(false);
-        holder.moreMenuLayout.setVisibility(View.GONE);
+        holder.optionsSectionLayout.setVisibility(View.GONE);
         final android.app.AlertDialog dialog =
                 new android.app.AlertDialog.Builder(activity).create();
         dialog.setTitle(activity.getString(R.string.duplicate_property));

@@ -1,0 +1,331 @@
+package au.com.melnelin.urhome.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part that Robolectric leaves out: it starts the launcher activity, then runs the
+ * main looper, starts the activities and services the app starts, hands back activity results
+ * and fires alarms when asked. It also acts as the user (tap, type, pick, back) and shows the
+ * screen in front (texts and a PNG).
+ */
+public class AppHost {
+    private static final long QUIET_MS = 250;
+
+    /** One live activity, and who started it for which result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity starter;
+        IntentForResult request;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    /** Intents the app sent that no activity of its own answers (browser, camera, share...). */
+    public final List<Intent> external = new ArrayList<>();
+    public final List<Intent> servicesStarted = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper main = shadowOf(Looper.getMainLooper());
+
+    /** Launches the manifest's launcher activity and runs until the app is quiet. */
+    public AppHost start() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch, null, null);
+        return run();
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T front(Class<T> type) {
+        Activity a = front();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("in front: " + (a == null ? "nothing" : a.getClass().getSimpleName())
+                    + ", expected " + type.getSimpleName() + "\n" + texts());
+        }
+        return (T) a;
+    }
+
+    public AppHost run() {
+        return run(Duration.ofSeconds(10));
+    }
+
+    /** Runs until nothing is left to do; delayed tasks are let due up to simulated time. */
+    public AppHost run(Duration simulated) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        long quietSince = System.currentTimeMillis();
+        long advanced = 0;
+        while (System.currentTimeMillis() < deadline) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince < QUIET_MS) {
+                sleepReal(10);
+            } else {
+                Duration next = main.getNextScheduledTaskTime();
+                long wait = next.toMillis() - SystemClock.uptimeMillis();
+                if (next.isZero() || advanced + Math.max(wait, 0) > simulated.toMillis()) {
+                    break;
+                }
+                main.idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                advanced += Math.max(wait, 0);
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return this;
+    }
+
+    private static void sleepReal(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** One round of the system's work; true when anything happened. */
+    private boolean step() {
+        boolean did = !main.isIdle();
+        main.idle();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            did = true;
+        }
+        Activity front = front();
+        IntentForResult started;
+        while (front != null && (started = shadowOf(front).getNextStartedActivityForResult()) != null) {
+            launch(started.intent, front, started);
+            did = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            if (e.controller.get().isFinishing()) {
+                finish(i);
+                did = true;
+            }
+        }
+        return did;
+    }
+
+    private void launch(Intent intent, Activity starter, IntentForResult request) {
+        ComponentName c = intent.resolveActivity(app.getPackageManager());
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            external.add(intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(c.getClassName()).asSubclass(Activity.class);
+            Activity under = front();
+            if (under != null) {
+                stack.get(stack.size() - 1).controller.pause();
+            }
+            Entry e = new Entry();
+            e.controller = Robolectric.buildActivity(type, intent);
+            e.starter = starter;
+            e.request = request;
+            stack.add(e);
+            e.controller.setup();
+            if (under != null && !under.isFinishing()) {
+                stack.get(stack.indexOf(entryOf(under))).controller.stop();
+            }
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private Entry entryOf(Activity a) {
+        for (Entry e : stack) {
+            if (e.controller.get() == a) return e;
+        }
+        return null;
+    }
+
+    private void finish(int index) {
+        Entry e = stack.remove(index);
+        boolean wasFront = index == stack.size();
+        Activity done = e.controller.get();
+        e.controller.pause().stop().destroy();
+        if (e.request != null && e.request.requestCode >= 0 && e.starter != null && !e.starter.isDestroyed()) {
+            shadowOf(e.starter).callOnActivityResult(e.request.requestCode,
+                    shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
+        if (wasFront && !stack.isEmpty()) {
+            ActivityController<? extends Activity> under = stack.get(stack.size() - 1).controller;
+            if (!under.get().isFinishing()) under.restart().resume();
+        }
+    }
+
+    private void startService(Intent intent) {
+        servicesStarted.add(intent);
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Service.class);
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent)
+                        .create().handleIntent();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /** Fires every alarm the app has set, as the system would when each comes due. */
+    public AppHost fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        return run();
+    }
+
+    // ---- the user's part ----
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return front().getWindow().getDecorView();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        View v = root().findViewById(id);
+        if (v == null) v = front().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + "\n" + texts());
+        return (T) v;
+    }
+
+    public AppHost tap(int id) {
+        View v = view(id);
+        if (!v.performClick()) throw new AssertionError("tap did nothing: " + app.getResources().getResourceEntryName(id));
+        return run();
+    }
+
+    /** Taps the first visible view showing this text (button, list row, menu-less link). */
+    public AppHost tapText(String text) {
+        View v = find(root(), text);
+        if (v == null) throw new AssertionError("no text " + text + "\n" + texts());
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                return run();
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return run();
+    }
+
+    public AppHost type(int id, String text) {
+        TextView v = view(id);
+        v.requestFocus();
+        v.setText(text);
+        return run();
+    }
+
+    public AppHost pick(int listId, int position) {
+        AdapterView<?> list = view(listId);
+        if (list instanceof android.widget.Spinner) {
+            list.setSelection(position);
+        } else {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        return run();
+    }
+
+    public AppHost back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else front().onBackPressed();
+        return run();
+    }
+
+    // ---- the screen ----
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in front, one a line. */
+    public String texts() {
+        StringBuilder b = new StringBuilder();
+        if (front() != null) b.append("[").append(front().getClass().getSimpleName()).append("]\n");
+        if (front() != null) collect(root(), b);
+        return b.toString();
+    }
+
+    public boolean shows(String text) {
+        return find(root(), text) != null;
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), b);
+        }
+    }
+
+    /** Draws the screen in front into target/screens/NAME.png (needs GraphicsMode NATIVE). */
+    public File screenshot(String name) throws Exception {
+        View v = root().getRootView();
+        int w = Math.max(v.getWidth(), 1), h = Math.max(v.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
