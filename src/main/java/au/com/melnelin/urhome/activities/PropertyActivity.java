@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -469,7 +469,7 @@ public class PropertyActivity extends UrhomeActivity implements RatingsFragment.
      * Pages: 0 property, 1 improvements, 2 finances, 3 ratings. Each getItem call replaces the
      * matching static fragment reference.
      */
-    public class PropertyPagerAdapter extends n {
+    public class PropertyPagerAdapter extends FragmentStatePagerAdapter {
 
         public PropertyPagerAdapter(FragmentManager fm) {
             super(fm);

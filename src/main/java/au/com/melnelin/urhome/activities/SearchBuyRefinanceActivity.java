@@ -57,8 +57,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * up the property id. Three requests then run in parallel (detail, AVM estimate, on-market
  * search), and the result is shown only once all three have reported back.
  */
-public class SearchBuyRefinanceActivity extends ActionBarActivity implements ConfigAvmTask.Listener,
-		PropertyDetailTask.Listener, PropertyIdTask.Listener, SuggestionTask.Listener, PropertySearchTask.Listener {
+public class SearchBuyRefinanceActivity extends ActionBarActivity implements ConfigAvmTask.ConfigAvmListener,
+		PropertyDetailTask.PropertyDetailListener, PropertyIdTask.Listener, SuggestionTask.Listener, PropertySearchTask.Listener {
 
 	AutoCompleteTextView searchEditText;
 
@@ -437,6 +437,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 		if (propertyId.compareTo(propID) == 0) {
 			this.estimate = estimate;
 			avmLoaded = true;
+			checkAllLoaded();
 		}
 	}
 

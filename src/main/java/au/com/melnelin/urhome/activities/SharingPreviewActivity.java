@@ -30,7 +30,7 @@ import au.com.melnelin.urhome.db.loan.RateCalculator;
 import au.com.melnelin.urhome.db.loan.UpfrontCosts;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.utils.FontUtils;
-import au.com.melnelin.urhome.utils.FormatUtils;
+import au.com.melnelin.urhome.utils.AppUtils;
 import au.com.melnelin.urhome.utils.MapHelper;
 import au.com.melnelin.urhome.utils.ScenarioUtils;
 import au.com.melnelin.urhome.utils.SharingUtils;
@@ -240,7 +240,7 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
             superScriptNotAvailable.setSpan(new RelativeSizeSpan(0.3f), 0, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // compareTo is used so that 0, 0.0 and 0.00 all count as zero. BigDecimal.equals would
             // treat them as different because it compares scale.
-            CharSequence propertyCost = scenario.property.getPurchasePrice() == null || scenario.property.getPurchasePrice().compareTo(BigDecimal.ZERO) == 0 ? superScriptNotAvailable : FormatUtils.getFormattedPrice(scenario.property.getPurchasePrice());
+            CharSequence propertyCost = scenario.property.getPurchasePrice() == null || scenario.property.getPurchasePrice().compareTo(BigDecimal.ZERO) == 0 ? superScriptNotAvailable : AppUtils.getFormattedPrice(scenario.property.getPurchasePrice());
             purchasePriceTV.setText(propertyCost);
         }
 
@@ -310,13 +310,13 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
             UiUtils.handleException(SharingPreviewActivity.this, e, TAG, getString(R.string.error_msg_key_mismatch_income_expense));
         }
 
-        final String totalMonthlyRepaymentFormatted = FormatUtils.getFormattedPrice(scenario.getMonthlyRepayment());
-        final String totalMonthlyExpensesFormatted = FormatUtils.getFormattedPrice(monthlyExpenses);
+        final String totalMonthlyRepaymentFormatted = AppUtils.getFormattedPrice(scenario.getMonthlyRepayment());
+        final String totalMonthlyExpensesFormatted = AppUtils.getFormattedPrice(monthlyExpenses);
 
         // Remaining = income − living expenses − loan repayment, each step rounded with
         // BANKERS_ROUND. For example, 5000 − 2000 − 2500 = 500.
         BigDecimal remainingIncome = totalIncome.subtract(monthlyExpenses, AppConstants.BANKERS_ROUND).subtract(scenario.getMonthlyRepayment(), AppConstants.BANKERS_ROUND);
-        String remainingMonthlyIncomeFormatted = FormatUtils.getFormattedPrice(remainingIncome);
+        String remainingMonthlyIncomeFormatted = AppUtils.getFormattedPrice(remainingIncome);
 
         SpannableString spannableTotalMonthly = new SpannableString(totalMonthlyRepaymentFormatted);
         SpannableString spannableTotalMonthlyExpenses = new SpannableString(totalMonthlyExpensesFormatted);
@@ -346,7 +346,7 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
 
     private void showUpfrontCosts(Scenario scenario) {
         final UpfrontCosts upFrontCost = LoanCalculator.getUpfrontCost(scenario);
-        String total = FormatUtils.getFormattedPrice(upFrontCost.getTotalUpfrontCosts());
+        String total = AppUtils.getFormattedPrice(upFrontCost.getTotalUpfrontCosts());
         SpannableString spannableString = new SpannableString(total);
         UiUtils.decreaseAndSuperScriptFirstDollarSign(spannableString);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, total.length(), 0);
@@ -362,11 +362,11 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
             otherFees = upFrontCost.getOtherFeesNoStampDuties();
         }
 
-        stamp_duty_value_tv.setText(FormatUtils.getFormattedPrice(stampDuty));
+        stamp_duty_value_tv.setText(AppUtils.getFormattedPrice(stampDuty));
         stamp_duty_value_tv.setTypeface(FontUtils.getFontBold());
-        other_costs_value_tv.setText(FormatUtils.getFormattedPrice(otherFees));
+        other_costs_value_tv.setText(AppUtils.getFormattedPrice(otherFees));
         other_costs_value_tv.setTypeface(FontUtils.getFontBold());
-        bank_fees_value_tv.setText(FormatUtils.getFormattedPrice(upFrontCost.getBankFees()));
+        bank_fees_value_tv.setText(AppUtils.getFormattedPrice(upFrontCost.getBankFees()));
         bank_fees_value_tv.setTypeface(FontUtils.getFontBold());
     }
 
@@ -387,7 +387,7 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
         // The rate is printed as returned, with no formatting or percent sign.
         loanPayingPrincipalValPercent.setText(String.valueOf(RateCalculator.getFinalRate(scenario.loan)));
 
-        SpannableString spannableRepaymentMonthly = new SpannableString(FormatUtils.getFormattedPrice(scenario.getMonthlyRepayment()));
+        SpannableString spannableRepaymentMonthly = new SpannableString(AppUtils.getFormattedPrice(scenario.getMonthlyRepayment()));
         UiUtils.decreaseAndSuperScriptFirstDollarSign(spannableRepaymentMonthly);
         tvRepaymentAmount.setText(spannableRepaymentMonthly);
 

@@ -2,7 +2,7 @@ package au.com.melnelin.urhome.adapters;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import au.com.melnelin.urhome.db.improvement.ImprovementStep;
 import au.com.melnelin.urhome.fragments.ImprovementPagerFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One page per visible improvement step. Steps whose isShouldHide() is true get no page.
  */
-public class ImprovementPagerAdapter extends n {
+public class ImprovementPagerAdapter extends FragmentStatePagerAdapter {
 	private int pageCount;
 	private String selectedCategory;
 	private ImprovementPagerFragment fragment;

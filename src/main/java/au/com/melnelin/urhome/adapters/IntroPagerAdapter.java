@@ -3,7 +3,7 @@ package au.com.melnelin.urhome.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import au.com.melnelin.urhome.fragments.IntroPageFragment;
 
@@ -11,7 +11,7 @@ import au.com.melnelin.urhome.fragments.IntroPageFragment;
  * One intro page per image. The title and text arrays are read at the same index, so each needs at
  * least as many entries as imageIds.
  */
-public class IntroPagerAdapter extends n {
+public class IntroPagerAdapter extends FragmentStatePagerAdapter {
 
 	private int[] titleIds;
 	private int[] textIds;

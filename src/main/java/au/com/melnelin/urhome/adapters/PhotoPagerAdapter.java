@@ -3,7 +3,7 @@ package au.com.melnelin.urhome.adapters;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * One page per photo.
  */
-public class PhotoPagerAdapter extends n {
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	private static final String TAG = PhotoPagerAdapter.class.getSimpleName();
 	private List<PropertyPhoto> photos;
 	LayoutInflater inflater;

@@ -95,7 +95,8 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override public int getItemCount() {
-        return scenarios.size();
+        // One extra position for the add-property footer.
+        return scenarios.size() + 1;
     }
 
     /**

@@ -194,7 +194,7 @@ public class DatabaseManager {
     }
 
     public void createOrUpdateProperty(Property property) throws SQLException {
-        Dao<Property, String> dao = getHelper().getPropertyDao();
+        Dao<Property, Integer> dao = getHelper().getPropertyDao();
     	dao.createOrUpdate(property);
     }
     
@@ -202,7 +202,7 @@ public class DatabaseManager {
      * Save the estimate result for a particular property
      */
     public void createOrUpdateEstimation(Estimate estimate) throws SQLException {
-        Dao<Estimate, String> dao = getHelper().getEstimateDao();
+        Dao<Estimate, Integer> dao = getHelper().getEstimateDao();
         dao.createOrUpdate(estimate);
     }
     
@@ -260,7 +260,7 @@ public class DatabaseManager {
      * property before it is saved.
      */
     public void createOrUpdatePropertyPlus(Property prop) throws SQLException {
-        Dao<Property, String> propDao = getHelper().getPropertyDao();
+        Dao<Property, Integer> propDao = getHelper().getPropertyDao();
         propDao.createOrUpdate(prop);
         // notes
         createOrUpdateAllNotes(prop);

@@ -56,7 +56,7 @@ import au.com.melnelin.urhome.webservice.propertydetail.PropertyParser;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.c.b.t;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -225,7 +225,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
         // A thumbnail URL wins. Otherwise setDefaultPhoto falls back through stored bytes and
         // photos, and any bytes it shows are cached on the property.
         if (property.mThumbnailURL != null && !property.mThumbnailURL.equals("")) {
-            t.with(getActivity())
+            Picasso.with(getActivity())
                     .load(property.mThumbnailURL)
                     .placeholder(R.drawable.property_image_holder)
                     .into(photoView);
@@ -686,7 +686,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
     private void showPhotoPreview(PropertyPhoto photo) {
         PropertyPhoto photoPreview = photo == null ? null : photo.copy();
         if (photoPreview != null && photoPreview.mUrl != null) {
-            t.with(getActivity()).load(photo.mUrl).placeholder(R.drawable.property_image_holder).into(photoView);
+            Picasso.with(getActivity()).load(photo.mUrl).placeholder(R.drawable.property_image_holder).into(photoView);
         }
         hideProgress();
     }

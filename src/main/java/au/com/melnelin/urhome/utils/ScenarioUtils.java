@@ -200,9 +200,9 @@ public class ScenarioUtils {
 	public static void setLoanBarInCompareOrSharing(final Activity activity,
 			final View loanBar, final Scenario property) {
 
-		long propertyValue = property.loan.mPurchasePrice;
+		long propertyValue = property.loan.mPurchasePrice.longValue();
 
-		long loanAmount = property.getPrincipal();
+		long loanAmount = property.getPrincipal().longValue();
 
 		String loanAmountStr = null;
 		if (loanAmount <= 0) {

@@ -16,7 +16,7 @@ import android.view.View;
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -122,8 +122,8 @@ public class SharingUtils {
     public static void share(final PropertyPhoto photo, final Context context) {
         if (photo.mUrl != null && !photo.mUrl.equalsIgnoreCase("")) {
 
-            d_2.getInstance().loadImage(photo.mUrl,
-                    new com.b.a.b.f.c() {
+            ImageLoader.getInstance().loadImage(photo.mUrl,
+                    new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         // Runs once the image has loaded; the JPEG is written from loadedImage.
                         @Override
                         public void onLoadingComplete(String imageUri, View view,

@@ -40,11 +40,11 @@ public class ScenarioCompareViewHolder extends RecyclerView.ViewHolder {
     // action section widgets
     public CheckBox favesCheckBox;
     public TextView compareStarText;
-    public ToggleButton moreToggle;
+    public ToggleButton moreToggleButton;
     public LinearLayout actionSectionLayout;
 
     // affordability section widgets
-    public AffordabilityBar affordabilityBar;
+    public AffordabilityBar budgetChart;
     public LinearLayout affordabilityLayout;
 
     public TextView bankFeesText;
@@ -104,7 +104,7 @@ public class ScenarioCompareViewHolder extends RecyclerView.ViewHolder {
         this.otherCostsText = (TextView) this.affordabilityLayout.findViewById(R.id.other_costs_value_tv);
         this.bankFeesText = (TextView) this.affordabilityLayout.findViewById(R.id.bank_fees_value_tv);
         // AffordabilityBar must sit inside the affordability container, not elsewhere in the row.
-        this.affordabilityBar = (AffordabilityBar) this.affordabilityLayout.findViewById(R.id.affordability_bar);
+        this.budgetChart = (AffordabilityBar) this.affordabilityLayout.findViewById(R.id.affordability_bar);
     }
 
     private void bindPropertySection(View parent) {
@@ -133,7 +133,7 @@ public class ScenarioCompareViewHolder extends RecyclerView.ViewHolder {
         // The star image and faves box belong to the action container, even though starImage is
         // listed with the property fields.
         this.actionSectionLayout = (LinearLayout) parent.findViewById(R.id.compare_scenario_action_component_inc);
-        this.moreToggle = (ToggleButton) this.actionSectionLayout.findViewById(R.id.compare_more_btn);
+        this.moreToggleButton = (ToggleButton) this.actionSectionLayout.findViewById(R.id.compare_more_btn);
         this.compareStarText = (TextView) this.actionSectionLayout.findViewById(R.id.compare_star_tv);
         this.starImage = (ImageView) this.actionSectionLayout.findViewById(R.id.star_iv);
         this.favesCheckBox = (CheckBox) this.actionSectionLayout.findViewById(R.id.compare_faves_cb);

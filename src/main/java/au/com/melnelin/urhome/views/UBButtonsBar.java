@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.styles.StyleableAttrs;
 import au.com.melnelin.urhome.views.listeners.ItemClickListener;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class UBButtonsBar extends LinearLayout {
     public UBButtonsBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UBButtonsBar);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UBButtonsBar);
         // The first styleable attribute is the button count, and it defaults to 0, meaning no
         // visible buttons.
         numButtons = a.getInteger(0, 0);

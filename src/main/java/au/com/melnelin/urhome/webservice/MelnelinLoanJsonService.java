@@ -566,7 +566,7 @@ public class MelnelinLoanJsonService extends IntentService {
                                         hem.setNumberOfDependents(parseIntOrZero("9"));
                                     }
                                     else {
-                                        hem.setNumberOfDependents(parseIntOrZero(fileData.getTokenValue().get(0).getValue()));
+                                        hem.setNumberOfDependents(parseIntOrZero(tokenValue.getValue()));
                                     }
                                 }
                                 if (tokenValue.getName().equalsIgnoreCase("monthlyexpenseamount")) {
@@ -637,7 +637,7 @@ public class MelnelinLoanJsonService extends IntentService {
                                     Config old = null;
                                     try {
                                         old = App.getInstance().getDocumentService().getConfig(fileData.getTokenName());
-                                        if (Integer.parseInt(old.mVersion) < Integer.parseInt(c.mVersion)) {
+                                        if (old != null && Integer.parseInt(old.mVersion) < Integer.parseInt(c.mVersion)) {
                                             ScenarioUtils.createNotification(null, App.getContext().getString(R.string.disclaimer_changed), 5);
                                             AppUtils.track("CoreLogic:CheckForUpdatesFail");
                                         }else{
@@ -676,7 +676,8 @@ public class MelnelinLoanJsonService extends IntentService {
                                     product.mInvIoRateDifference = parseRate(tokenValue.getValue());
                                 }
                                 if (tokenValue.getName().equalsIgnoreCase("advertised_rate")) {
-                                    product.mTier1Rate = parseRate(tokenValue.getValue());
+                                    // A percentage like the other rates, kept as the fraction the borrowing-power calculation takes.
+                                    product.mAdvertisedRate = parseRate(tokenValue.getValue()) / 100;
                                 }
                                 if (tokenValue.getName().equalsIgnoreCase("tier_2_volume")) {
                                     // The tier 2 volume is read through parseRate as a float, the

@@ -269,6 +269,28 @@ public class AppHost {
         return run();
     }
 
+    /** Picks a row of an AutoCompleteTextView's dropdown, as a tap on that row does. */
+    public AppHost pickSuggestion(int fieldId, int position) {
+        android.widget.AutoCompleteTextView field = view(fieldId);
+        android.widget.ListAdapter adapter = field.getAdapter();
+        View row = adapter.getView(position, null, (ViewGroup) field.getParent());
+        field.getOnItemClickListener().onItemClick(null, row, position, adapter.getItemId(position));
+        return run();
+    }
+
+    /** Taps the view tagged with tag inside the view with this id (e.g. a map's info window). */
+    public AppHost tapTag(int id, Object tag) {
+        View v = view(id).findViewWithTag(tag);
+        if (v == null) throw new AssertionError("no view tagged " + tag + "\n" + texts());
+        v.performClick();
+        return run();
+    }
+
+    public AppHost menu(int itemId) {
+        shadowOf(front()).clickMenuItem(itemId);
+        return run();
+    }
+
     public AppHost back() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) d.onBackPressed();

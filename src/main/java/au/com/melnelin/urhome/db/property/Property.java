@@ -56,7 +56,7 @@ public class Property implements Parcelable{
      * Held only in memory: not a column, not written to the parcel, and copy() hands the same
      * reference to the new object.
      */
-    public com.google.android.gms.maps.model.c mapMarker;
+    public com.google.android.gms.maps.model.Marker mapMarker;
     @DatabaseField(columnName = "listed_price")
     public BigDecimal mListedPrice;
     @DatabaseField(columnName = "on_market")
@@ -182,7 +182,7 @@ public class Property implements Parcelable{
      */
     public Property(long id, int mPropertyId, int mBathRooms, int mBedRooms, int mCarParks, int mDaysListed,
                     int mFloorArea, int mLandArea, boolean mHasBeenSold, Double mLatitude, Double mLongitude,
-                    com.google.android.gms.maps.model.c mapMarker, BigDecimal mListedPrice, boolean mOnMarket,
+                    com.google.android.gms.maps.model.Marker mapMarker, BigDecimal mListedPrice, boolean mOnMarket,
                     String mSaleType, PropertyType mPropertyType, String mUserSelectedPropertyType,
                     PropertyDefaultPhoto defaultPhoto, byte[] mDefaultPhotoByte, BigDecimal mLatestListedPrice,
                     Date mLatestSaleDate, BigDecimal mLatestSalePrice, PropertyAddress mAddress, String mThumbnailURL,

@@ -500,7 +500,7 @@ public class Scenario implements Parcelable, Comparable<Scenario> {
      * that are gone are dropped.
      */
     public void updateRatingCategories(List<RatingCategory> ratingCategories){
-        Map<Long, ScenarioRatingValue> newRatings = new HashMap<>();
+        Map<Integer, ScenarioRatingValue> newRatings = new HashMap<>();
         for(RatingCategory ratingCategory : ratingCategories){
             // If two categories share an id, the later one wins.
             newRatings.put(ratingCategory.id, new ScenarioRatingValue(this, ratingCategory, 0));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.db.AppConstants;
-import au.com.melnelin.urhome.styles.StyleableAttrs;
 import au.com.melnelin.urhome.utils.AppUtils;
 
 import butterknife.Bind;
@@ -48,11 +47,11 @@ public class AffordabilitySummarySourceView extends LinearLayout {
         ButterKnife.bind(this);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                StyleableAttrs.AffordabilitySummarySourceView, 0, 0);
+                R.styleable.AffordabilitySummarySourceView, 0, 0);
 
         try {
             // These indices follow the attribute order of
-            // StyleableAttrs.AffordabilitySummarySourceView: 0 image, 1 count pattern, 2 title, 3
+            // R.styleable.AffordabilitySummarySourceView: 0 image, 1 count pattern, 2 title, 3
             // amount title.
             Drawable image = typedArray.getDrawable(0);
             imageView.setImageDrawable(image);

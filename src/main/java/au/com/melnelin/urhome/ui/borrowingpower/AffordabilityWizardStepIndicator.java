@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import au.com.melnelin.urhome.AppResources.StyleableAttrs;
 import au.com.melnelin.urhome.R;
 
 /** Indicates the current wizard step in the form of small round items. */
@@ -22,11 +21,11 @@ public class AffordabilityWizardStepIndicator extends LinearLayout {
                                             final AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 in StyleableAttrs.AffordabilityWizardStepIndicator is the step count. If the
+        // Index 0 in R.styleable.AffordabilityWizardStepIndicator is the step count. If the
         // attribute is missing, the count is 0 and no items are created.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.AffordabilityWizardStepIndicator,
+                R.styleable.AffordabilityWizardStepIndicator,
                 0, 0);
 
         int stepCount = 0;

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import au.com.melnelin.urhome.AppResources.StyleableAttrs;
 import au.com.melnelin.urhome.R;
 
 import butterknife.Bind;
@@ -50,7 +49,7 @@ public class TitledCurrencyAmountEdit extends LinearLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.TitledCurrencyAmountEdit,
+                R.styleable.TitledCurrencyAmountEdit,
                 0, 0);
 
         try {

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.melnelin.urhome.AppResources.StyleableAttrs;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.utils.AppUtils;
@@ -36,7 +35,7 @@ public class TitledCurrencyAmountView extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.TitledCurrencyAmountView,
+                R.styleable.TitledCurrencyAmountView,
                 0, 0);
 
         try {

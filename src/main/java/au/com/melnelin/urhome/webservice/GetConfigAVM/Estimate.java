@@ -12,7 +12,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.math.BigDecimal;
 
-import static au.com.melnelin.urhome.db.DbConstants.BANKERS_ROUND;
+import static au.com.melnelin.urhome.db.AppConstants.BANKERS_ROUND;
 
 /**
  * Stored property valuation, persisted by ORMLite and passed between components as a Parcelable.

@@ -40,7 +40,7 @@ public class PropertyDetailRefresh extends PropertyDetailTask {
     protected void onPostExecute(String result) {
         // With no reply nothing happens: no update, no notification and no AVM refresh.
         if (response != null) {
-            PropertyDetailParser parser = new PropertyDetailParser();
+            PropertyParser parser = new PropertyParser();
             try {
                 property = parser.getPropertyDetails(response);
                 if (property != null) {

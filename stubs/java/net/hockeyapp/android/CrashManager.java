@@ -1,0 +1,11 @@
+// Stand-in for HockeyApp crash reporting (no registry serves it).
+// Registering reports nothing anywhere.
+package net.hockeyapp.android;
+
+import android.content.Context;
+
+public class CrashManager {
+
+    public static void register(Context context, String appIdentifier, CrashManagerListener listener) {
+    }
+}
