@@ -212,6 +212,16 @@ public class AppHost {
         return run();
     }
 
+    /**
+     * Makes the replacement servers unreachable (their names stop resolving) or reachable again:
+     * the test JVM resolves them through target/hosts, a copy of stubs/hosts.
+     */
+    public static void serversReachable(boolean reachable) throws java.io.IOException {
+        java.nio.file.Path hosts = java.nio.file.Paths.get("target/hosts");
+        java.nio.file.Files.copy(java.nio.file.Paths.get(reachable ? "stubs/hosts" : "/dev/null"), hosts,
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
     // ---- the user's part ----
 
     private View root() {
