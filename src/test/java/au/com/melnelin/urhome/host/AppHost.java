@@ -90,7 +90,7 @@ public class AppHost {
         while (System.currentTimeMillis() < deadline) {
             if (step()) {
                 quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince < QUIET_MS) {
+            } else if (System.currentTimeMillis() - quietSince < QUIET_MS || backgroundBusy()) {
                 sleepReal(10);
             } else {
                 Duration next = main.getNextScheduledTaskTime();
@@ -104,6 +104,20 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    /**
+     * True while a worker thread of the app (a request, an AsyncTask, an image load) is running:
+     * idle pool threads wait, a running one is RUNNABLE (also while it reads a socket).
+     */
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t != Thread.currentThread() && !t.isDaemon() && !t.getName().equals("main")
+                    && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void sleepReal(long ms) {
