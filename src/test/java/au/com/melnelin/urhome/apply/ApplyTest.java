@@ -1,13 +1,18 @@
 package au.com.melnelin.urhome.apply;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.ApplyForLoanActivity;
@@ -24,34 +29,83 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLDecoder;
 import java.util.function.BooleanSupplier;
 
+/** E1 apply for a loan: from the Apply tab through a pick, or straight from a loan page or compare card. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
+    private static final String FORM = "https://www.bank.example/_util/app/apply.html#/?loanDetails=";
+
     @Test
-    public void explore() throws Exception {
+    public void appliesForASavedPropertyFromTheApplyTab() throws Exception {
         AppHost host = mainScreen();
         host.tap(R.id.apply_button);
-        System.out.println(host.texts());
+        host.tapText("Add property");
+        assertTrue(host.texts(), host.shows("+ Add a property"));
+
         saveProperty(host, "40 Lennox");
         host.tap(R.id.apply_button);
-        System.out.println(host.texts());
         host.tap(R.id.select_property_btn);
         host.front(ApplySelectLoanActivity.class);
         RecyclerView list = host.view(R.id.select_property_rv);
-        System.out.println(list.getChildCount());
-        System.out.println(host.texts());
+        assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         host.run();
-        System.out.println(host.texts());
+        assertTrue(host.texts(), host.shows("Confirm the details") && host.shows("40 Lennox St Richmond VIC 3121")
+                && host.shows("$1,670,000") && host.shows("$1,336,000"));
+
         host.tap(R.id.next_btn);
-        System.out.println(host.texts());
+        assertTrue(host.texts(), host.shows("Important information"));
+        tapLink(host, R.id.key_facts_tv);
+        tapLink(host, R.id.credits_guide1_tv);
+        assertEquals("https://www.bank.example/_util/app/product-info.html",
+                host.external.get(host.external.size() - 2).getDataString());
+        assertEquals("https://www.lender.example/documents/home-loan-credit-guide.pdf",
+                host.external.get(host.external.size() - 1).getDataString());
+
         host.tap(R.id.important_info_next_btn);
-        System.out.println(host.texts());
+        String json = loanRequest(host);
+        assertTrue(json, json.contains("\"loanAmount\":1336000") && json.contains("\"propertyPrice\":1670000")
+                && json.contains("\"propertyStreetNumber\":\"40\"") && json.contains("\"propertyStreetName\":\"Lennox\""));
+    }
+
+    @Test
+    public void compareCardAndLoanPageSkipThePick() throws Exception {
+        AppHost host = mainScreen();
+        saveProperty(host, "40 Lennox");
+        host.tap(R.id.compare_button);
+        host.tap(R.id.btn_apply_container_RL);
+        host.front(ApplySelectLoanActivity.class);
+        assertTrue(host.texts(), host.shows("Important information") && !host.shows("Select a property"));
+        host.back();
+
+        host.tap(R.id.my_properties_button);
+        host.tap(R.id.loan_amount_and_price_rl);
+        host.front(PropertyActivity.class);
+        host.tap(R.id.btn_apply_container_RL);
+        host.front(ApplySelectLoanActivity.class);
+        assertTrue(host.texts(), host.shows("Important information"));
+        host.tap(R.id.important_info_next_btn);
+        String json = loanRequest(host);
+        assertTrue(json, json.contains("\"loanAmount\":1336000") && json.contains("\"propertyStreetName\":\"Lennox\""));
+    }
+
+    /** Taps the link span at the end of a text, as a tap on those words does. */
+    private static void tapLink(AppHost host, int id) {
+        TextView text = host.view(id);
+        Spanned s = (Spanned) text.getText();
+        ClickableSpan[] links = s.getSpans(0, s.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(text);
+        host.run();
+        assertEquals(Intent.ACTION_VIEW, host.external.get(host.external.size() - 1).getAction());
+    }
+
+    /** The application form's URL: the config's Mobile_app page with the loan request as Base64 JSON. */
+    private static String loanRequest(AppHost host) throws Exception {
         host.front(ApplyForLoanActivity.class);
         WebView web = host.view(R.id.mWebView);
         String url = shadowOf(web).getLastLoadedUrl();
-        System.out.println(url);
-        String b64 = URLDecoder.decode(url.substring(url.indexOf("loanDetails=") + 12), "UTF-8");
-        System.out.println(new String(Base64.decode(b64, Base64.DEFAULT)));
+        assertTrue(url, url.startsWith(FORM));
+        return new String(Base64.decode(URLDecoder.decode(url.substring(FORM.length()), "UTF-8"), Base64.DEFAULT), "UTF-8");
     }
 
     /** Runs the app until cond holds: the host's quiet spell is shorter than a busy machine's server replies. */
@@ -76,8 +130,10 @@ public class ApplyTest {
         host.tap(R.id.add_property_btn);
         host.tap(R.id.btn_search_type_buy);
         host.type(R.id.et_property_search, typed);
-        waitFor(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter() != null
-                && ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
+        waitFor(host, () -> {
+            AutoCompleteTextView field = host.view(R.id.et_property_search);
+            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
+        });
         host.pickSuggestion(R.id.et_property_search, 0);
         waitFor(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
         host.tapTag(R.id.property_buy_search_map, "info window");
