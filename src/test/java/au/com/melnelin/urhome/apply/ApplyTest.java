@@ -54,6 +54,9 @@ public class ApplyTest {
 
         host.tap(R.id.next_btn);
         assertTrue(host.texts(), host.shows("Important information"));
+        host.back();
+        assertTrue(host.texts(), host.shows("You're about to apply for this property"));
+        host.tap(R.id.next_btn);
         tapLink(host, R.id.key_facts_tv);
         tapLink(host, R.id.credits_guide1_tv);
         assertEquals("https://www.bank.example/_util/app/product-info.html",
@@ -64,13 +67,14 @@ public class ApplyTest {
         host.tap(R.id.important_info_next_btn);
         String json = loanRequest(host);
         assertTrue(json, json.contains("\"loanAmount\":1336000") && json.contains("\"propertyPrice\":1670000")
-                && json.contains("\"propertyStreetNumber\":\"40\"") && json.contains("\"propertyStreetName\":\"Lennox\""));
+                && json.contains("\"propertyStreetNumber\":\"40\"") && json.contains("\"propertyStreetName\":\"Lennox\"")
+                && json.contains("\"propertyType\":\"FullyDetachedHouse\""));
     }
 
     @Test
     public void compareCardAndLoanPageSkipThePick() throws Exception {
         AppHost host = mainScreen();
-        saveProperty(host, "40 Lennox");
+        saveProperty(host, "12/32 Lennox");
         host.tap(R.id.compare_button);
         host.tap(R.id.btn_apply_container_RL);
         host.front(ApplySelectLoanActivity.class);
@@ -85,7 +89,40 @@ public class ApplyTest {
         assertTrue(host.texts(), host.shows("Important information"));
         host.tap(R.id.important_info_next_btn);
         String json = loanRequest(host);
-        assertTrue(json, json.contains("\"loanAmount\":1336000") && json.contains("\"propertyStreetName\":\"Lennox\""));
+        assertTrue(json, json.contains("\"propertyUnitNumber\":\"12\"") && json.contains("\"propertyStreetNumber\":\"32\"")
+                && json.contains("\"propertyType\":\"AptUnitFlat\""));
+    }
+
+    @Test
+    public void theFormSendsLinksOutShowsLoadErrorsAndAsksBeforeCancelling() throws Exception {
+        AppHost host = mainScreen();
+        saveProperty(host, "40 Lennox");
+        host.tap(R.id.compare_button);
+        host.tap(R.id.btn_apply_container_RL);
+        host.tap(R.id.important_info_next_btn);
+        loanRequest(host);
+        WebView web = host.view(R.id.mWebView);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.bank.example/_util/app/terms.html"));
+        host.run();
+        assertEquals("https://www.bank.example/_util/app/terms.html", host.external.get(host.external.size() - 1).getDataString());
+        client.onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+        host.run();
+        assertEquals("file:///android_asset/ubankerrorpage.html", shadowOf(web).getLastLoadedUrl());
+
+        host.back();
+        assertTrue(host.texts(), host.shows("Are you sure you want to cancel your application?"));
+        host.tapText("No");
+        host.front(ApplyForLoanActivity.class);
+        host.tap(R.id.btn_cancel_apply);
+        host.tapText("Yes");
+        host.front(ApplySelectLoanActivity.class);
+
+        host.tap(R.id.important_info_next_btn);
+        web = host.view(R.id.mWebView);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.lender.example/"));
+        host.run();
+        host.front(ApplySelectLoanActivity.class);
     }
 
     /** Taps the link span at the end of a text, as a tap on those words does. */

@@ -69,6 +69,7 @@ public class ShareTest {
         assertEquals(View.VISIBLE, preview.findViewById(R.id.map_snapshot_IV).getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.map_MV).getVisibility());
         assertTrue(preview.isFinishing());
+        assertEquals(1, host.external.stream().filter(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).count());
         Intent chooser = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -83,9 +84,24 @@ public class ShareTest {
     }
 
     @Test
+    public void previewOfARefinanceShowsNeitherPriceNorStampDuty() throws Exception {
+        AppHost host = mainScreen();
+        openProperty(host, R.id.btn_search_type_refinance, "40 Lennox");
+        host.menu(R.id.action_property_done);
+        waitFor(host, () -> host.front() instanceof MainActivity);
+        host.tap(R.id.more_btn);
+        host.view(R.id.btn_scenario_menu_share).performClick();
+        host.run(Duration.ofMillis(200));
+        host.front(SharingPreviewActivity.class);
+        String shown = host.texts();
+        assertTrue(shown, shown.contains("Price\nRefinance") && !shown.contains("Normal Sale")
+                && shown.contains("Stamp duty\n$0"));
+    }
+
+    @Test
     public void listingLinkOpensTheListingAndShowsTheErrorPageOnAFailedLoad() throws Exception {
         AppHost host = mainScreen();
-        openProperty(host, "40 Lennox");
+        openProperty(host, R.id.btn_search_type_buy, "40 Lennox");
         host.tap(R.id.fragment_property_row3_col5);
         host.front(ReaDetailsActivity.class);
         WebView web = host.view(R.id.rea_webview);
@@ -116,9 +132,9 @@ public class ShareTest {
         return host;
     }
 
-    private static void openProperty(AppHost host, String typed) throws InterruptedException {
+    private static void openProperty(AppHost host, int searchType, String typed) throws InterruptedException {
         host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
+        host.tap(searchType);
         host.type(R.id.et_property_search, typed);
         waitFor(host, () -> {
             AutoCompleteTextView field = host.view(R.id.et_property_search);
@@ -131,7 +147,7 @@ public class ShareTest {
     }
 
     private static void saveProperty(AppHost host, String typed) throws InterruptedException {
-        openProperty(host, typed);
+        openProperty(host, R.id.btn_search_type_buy, typed);
         host.menu(R.id.action_property_done);
         waitFor(host, () -> host.front() instanceof MainActivity);
     }
