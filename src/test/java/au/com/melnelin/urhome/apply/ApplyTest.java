@@ -1,7 +1,6 @@
 package au.com.melnelin.urhome.apply;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +45,7 @@ public class ApplyTest {
         host.tap(R.id.select_property_btn);
         host.front(ApplySelectLoanActivity.class);
         RecyclerView list = host.view(R.id.select_property_rv);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(host.texts(), list.getAdapter().getItemCount() == 1 && host.shows("40 Lennox St"));
         list.getChildAt(0).performClick();
         host.run();
         assertTrue(host.texts(), host.shows("Confirm the details") && host.shows("40 Lennox St Richmond VIC 3121")
@@ -116,13 +115,14 @@ public class ApplyTest {
         host.front(ApplyForLoanActivity.class);
         host.tap(R.id.btn_cancel_apply);
         host.tapText("Yes");
-        host.front(ApplySelectLoanActivity.class);
+        host.front(MainActivity.class); // the selection screen closed when the form opened
 
+        host.tap(R.id.btn_apply_container_RL);
         host.tap(R.id.important_info_next_btn);
         web = host.view(R.id.mWebView);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.lender.example/"));
         host.run();
-        host.front(ApplySelectLoanActivity.class);
+        host.front(MainActivity.class);
     }
 
     /** Taps the link span at the end of a text, as a tap on those words does. */
