@@ -25,6 +25,7 @@ import java.util.Calendar;
 public class SplashActivity extends Activity implements PageNavigator {
     private static String TAG = SplashActivity.class.getSimpleName();
     public MobileAppTracker tracker = null;
+    private JsonServiceBroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +59,7 @@ public class SplashActivity extends Activity implements PageNavigator {
             if (isSavedData)
                 openDisclaimerActivity();
             else {
-                JsonServiceBroadcastReceiver receiver =
-                        new JsonServiceBroadcastReceiver(this);
+                receiver = new JsonServiceBroadcastReceiver(this);
 
                 IntentFilter filter = new IntentFilter("broadcast");
                 LocalBroadcastManager.getInstance(this)
@@ -93,6 +93,13 @@ public class SplashActivity extends Activity implements PageNavigator {
         // tracker is assigned at the end of onCreate, which always runs before onResume.
         tracker.setReferralSources(this);
         tracker.measureSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A receiver left registered would make this finished splash navigate on a later start.
+        if (receiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     private void openDisclaimerActivity() {
