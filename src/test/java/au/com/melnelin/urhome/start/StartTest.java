@@ -17,6 +17,7 @@ import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.SplashActivity;
 import au.com.melnelin.urhome.activities.UpdateActivity;
 import au.com.melnelin.urhome.db.DatabaseApi;
+import au.com.melnelin.urhome.db.loan.HEM;
 import au.com.melnelin.urhome.fragments.ErrorDialogFragment;
 import au.com.melnelin.urhome.fragments.MyPropertiesPageFragment;
 import au.com.melnelin.urhome.host.AppHost;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -51,7 +53,9 @@ public class StartTest {
         assertEquals(5, db.getTaxes().size());
         assertEquals(15, db.getStampDuties().size());
         assertEquals(3, db.getLoanProducts().size());
+        assertEquals(0, new BigDecimal("4015").compareTo(db.getHems(HEM.HouseholdType.Single, 9).get(0).getMonthlyExpenses()));
         assertEquals(5.84f, db.getDefaultLoanProduct().mOoBaseRate, 0f);
+        assertEquals(0.0584f, db.getDefaultLoanProduct().mAdvertisedRate, 1e-6f);
         assertEquals("3.1.1,3.1.2", App.getInstance().getSettings().getAllowedAppVersion());
         assertTrue(App.getInstance().getSettings().hasSavedConfigData());
     }
