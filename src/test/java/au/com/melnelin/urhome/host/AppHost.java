@@ -48,6 +48,7 @@ public class AppHost {
         ActivityController<? extends Activity> controller;
         Activity starter;
         IntentForResult request;
+        boolean resumed;
     }
 
     private final List<Entry> stack = new ArrayList<>();
@@ -56,6 +57,26 @@ public class AppHost {
     public final List<Intent> servicesStarted = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    private static Application lastProcess;
+
+    /** A new Application is a new process: statics the app's classes keep are set back. */
+    public AppHost() {
+        if (app != lastProcess) {
+            lastProcess = app;
+            try {
+                setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+                setStatic(au.com.melnelin.urhome.fragments.ErrorDialogFragment.class, "isShowing", false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 
     /** Launches the manifest's launcher activity and runs until the app is quiet. */
     public AppHost start() {
@@ -161,9 +182,9 @@ public class AppHost {
         }
         try {
             Class<? extends Activity> type = Class.forName(c.getClassName()).asSubclass(Activity.class);
-            Activity under = front();
-            if (under != null) {
-                stack.get(stack.size() - 1).controller.pause();
+            Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null && below.resumed) {
+                below.controller.pause();
             }
             Entry e = new Entry();
             e.controller = Robolectric.buildActivity(type, intent);
@@ -171,33 +192,32 @@ public class AppHost {
             e.request = request;
             stack.add(e);
             e.controller.setup();
-            if (under != null && !under.isFinishing()) {
-                stack.get(stack.indexOf(entryOf(under))).controller.stop();
+            e.resumed = !e.controller.get().isFinishing();
+            if (below != null && below.resumed) {
+                below.controller.stop();
+                below.resumed = false;
             }
         } catch (ClassNotFoundException ex) {
             throw new IllegalStateException(ex);
         }
     }
 
-    private Entry entryOf(Activity a) {
-        for (Entry e : stack) {
-            if (e.controller.get() == a) return e;
-        }
-        return null;
-    }
-
     private void finish(int index) {
         Entry e = stack.remove(index);
         boolean wasFront = index == stack.size();
         Activity done = e.controller.get();
-        e.controller.pause().stop().destroy();
+        if (e.resumed) e.controller.pause().stop();
+        e.controller.destroy();
         if (e.request != null && e.request.requestCode >= 0 && e.starter != null && !e.starter.isDestroyed()) {
             shadowOf(e.starter).callOnActivityResult(e.request.requestCode,
                     shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
         if (wasFront && !stack.isEmpty()) {
-            ActivityController<? extends Activity> under = stack.get(stack.size() - 1).controller;
-            if (!under.get().isFinishing()) under.restart().resume();
+            Entry under = stack.get(stack.size() - 1);
+            if (!under.controller.get().isFinishing()) {
+                under.controller.restart().resume();
+                under.resumed = true;
+            }
         }
     }
 
