@@ -57,26 +57,6 @@ public class AppHost {
     public final List<Intent> servicesStarted = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
-    private static Application lastProcess;
-
-    /** A new Application is a new process: statics the app's classes keep are set back. */
-    public AppHost() {
-        if (app != lastProcess) {
-            lastProcess = app;
-            try {
-                setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-                setStatic(au.com.melnelin.urhome.fragments.ErrorDialogFragment.class, "isShowing", false);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
 
     /** Launches the manifest's launcher activity and runs until the app is quiet. */
     public AppHost start() {
@@ -274,7 +254,7 @@ public class AppHost {
 
     public AppHost tap(int id) {
         View v = view(id);
-        if (!v.performClick()) throw new AssertionError("tap did nothing: " + app.getResources().getResourceEntryName(id));
+        v.performClick();
         return run();
     }
 

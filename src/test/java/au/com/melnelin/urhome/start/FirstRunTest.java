@@ -29,8 +29,6 @@ import au.com.melnelin.urhome.db.loan.LoanProduct;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -170,11 +168,5 @@ public class FirstRunTest {
             if (shadowOf(dot.getBackground()).getCreatedFromResId() == R.drawable.dot_selected) return i;
         }
         return -1;
-    }
-
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        new StartTest().newProcess();
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.content.LocalBroadcastManager;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
@@ -18,19 +17,16 @@ import au.com.melnelin.urhome.activities.SplashActivity;
 import au.com.melnelin.urhome.activities.UpdateActivity;
 import au.com.melnelin.urhome.db.DatabaseApi;
 import au.com.melnelin.urhome.db.loan.HEM;
-import au.com.melnelin.urhome.fragments.ErrorDialogFragment;
 import au.com.melnelin.urhome.fragments.MyPropertiesPageFragment;
 import au.com.melnelin.urhome.host.AppHost;
 import au.com.melnelin.urhome.webservice.MelnelinLoanJsonService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -130,21 +126,5 @@ public class StartTest {
         }
         host.front(screen);
         return host;
-    }
-
-    /**
-     * Android gives each start of a test a new process; here statics outlive a test: the support
-     * library's LocalBroadcastManager keeps the receivers of screens left open, and
-     * ErrorDialogFragment its showing flag.
-     */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        Field manager = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        manager.setAccessible(true);
-        manager.set(null, null);
-        Field showing = ErrorDialogFragment.class.getDeclaredField("isShowing");
-        showing.setAccessible(true);
-        showing.set(null, false);
     }
 }
