@@ -60,6 +60,9 @@ public class LoanPageTest {
         assertEquals(View.INVISIBLE, host.view(R.id.tv_loan_bar_notice).getVisibility()); // exactly 80%
 
         enter(host, R.id.et_finances_purchase_price, "800000");
+        enter(host, R.id.et_finances_your_deposit, "900000"); // more than the price borrows nothing
+        assertEquals("$0", text(host, R.id.tv_finances_loan_amount_val));
+        assertEquals("$0", text(host, R.id.loan_paying_principal_val_per_month));
         enter(host, R.id.et_finances_your_deposit, "100000");
         enter(host, R.id.et_finances_additional_funds, "20000");
         pickProduct(host, "uHomeLoan Fixed 2 Years");
