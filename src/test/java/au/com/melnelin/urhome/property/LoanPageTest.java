@@ -63,6 +63,7 @@ public class LoanPageTest {
         enter(host, R.id.et_finances_your_deposit, "900000"); // more than the price borrows nothing
         assertEquals("$0", text(host, R.id.tv_finances_loan_amount_val));
         assertEquals("$0", text(host, R.id.loan_paying_principal_val_per_month));
+        assertEquals(host.front().getString(R.string.enter_loan_amount), text(host, R.id.tv_bar_loan_amount));
         enter(host, R.id.et_finances_your_deposit, "100000");
         enter(host, R.id.et_finances_additional_funds, "20000");
         pickProduct(host, "uHomeLoan Fixed 2 Years");

@@ -162,10 +162,7 @@ public class RatingsTest {
     }
 
     private static View rowAt(AppHost host, int i) {
-        ListView list = host.view(R.id.selected_categories);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1600);
-        return list.getChildAt(i);
+        return ((ListView) host.view(R.id.selected_categories)).getChildAt(i);
     }
 
     private static String text(View row) {
