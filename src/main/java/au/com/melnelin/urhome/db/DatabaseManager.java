@@ -207,8 +207,8 @@ public class DatabaseManager {
     }
     
     public void createScenario(Scenario scenario) throws SQLException {
-        Dao<Scenario, Integer> dao = getHelper().getScenarioDao();
-        dao.create(scenario);
+        // A duplicate's notes, photos, agents, ratings and improvements are its own rows too.
+        createOrUpdateScenario(scenario);
     }
     
     /**
