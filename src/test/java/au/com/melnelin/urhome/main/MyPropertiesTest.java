@@ -19,7 +19,9 @@ import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.EditRatingCategoriesActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NoteActivity;
+import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.db.note.Note;
+import au.com.melnelin.urhome.db.photo.PropertyPhoto;
 import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.SharingPreviewActivity;
 import au.com.melnelin.urhome.db.scenario.Scenario;
@@ -87,6 +89,13 @@ public class MyPropertiesTest {
         assertEquals(Arrays.asList("Ask about the strata"), notes("40 Lennox"));
         assertEquals(Arrays.asList(), notes("17 Coppin"));
 
+        option(host, "40 Lennox", R.id.btn_scenario_menu_photos); // delete the first of its 5 photos
+        host.front(PhotosActivity.class);
+        host.menu(R.id.action_photo_del);
+        host.back();
+        host.front(MainActivity.class);
+        assertEquals(Arrays.asList(true, false, false, false, false), deletedPhotos("40 Lennox"));
+
         option(host, "40 Lennox", R.id.btn_scenario_menu_duplicate);
         confirm(host, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("40 Lennox", "40 Lennox", "17 Coppin"), shownOrder(host));
@@ -114,6 +123,17 @@ public class MyPropertiesTest {
     static List<String> notes(String street) throws Exception {
         for (Scenario s : App.getInstance().getDocumentService().getScenarios()) {
             if (s.property.mAddress.getPrettyAddress().contains(street)) return notes(s);
+        }
+        throw new AssertionError("no scenario " + street);
+    }
+
+    static List<Boolean> deletedPhotos(String street) throws Exception {
+        for (Scenario s : App.getInstance().getDocumentService().getScenarios()) {
+            if (s.property.mAddress.getPrettyAddress().contains(street)) {
+                List<Boolean> deleted = new ArrayList<>();
+                for (PropertyPhoto p : s.property.mLargePhotos) deleted.add(p.deleted);
+                return deleted;
+            }
         }
         throw new AssertionError("no scenario " + street);
     }
