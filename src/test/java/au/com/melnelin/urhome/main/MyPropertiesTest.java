@@ -28,6 +28,7 @@ import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
 import au.com.melnelin.urhome.views.ScenarioRatingValueView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: every row of the list is on screen
 public class MyPropertiesTest {
+
+    @After
+    public void endProcess() {
+        new BorrowingPowerTest().endProcess();
+    }
 
     @Test
     public void sortsByEachOrderOfTheSpinnerAndRanksFromRatings() throws Exception {
