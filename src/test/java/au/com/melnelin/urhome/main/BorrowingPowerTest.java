@@ -101,6 +101,7 @@ public class BorrowingPowerTest {
         host.tap(R.id.start_button);
         income(host, R.id.applicant_one_income, 90000, R.id.annually);
         host.tap(R.id.btn_next);
+        assertEquals("$1,450", text(host, R.id.living_expenses, R.id.amount_value)); // HEM: single, no dependants
         amount(host, R.id.living_expenses, 2000);
         amount(host, R.id.home_loan_repayments, 500);
         amount(host, R.id.credit_card_limits, 10000);
@@ -116,6 +117,17 @@ public class BorrowingPowerTest {
         amount(host, R.id.living_expenses, 2600);
         host.tap(R.id.btn_next);
         assertSummary(host, 93212, 2600, 3400);
+
+        host.tap(R.id.income);
+        income(host, R.id.applicant_one_income, 36000, R.id.annually);
+        host.tap(R.id.btn_cancel); // nothing kept
+        assertSummary(host, 93212, 2600, 3400);
+
+        host.tap(R.id.income);
+        income(host, R.id.applicant_one_income, 36000, R.id.annually); // 33,152 net: under 2,900 a month
+        host.tap(R.id.btn_next);
+        assertEquals("$0", text(host, R.id.result, R.id.borrowing_amount));
+        assertSummary(host, 33152, 2600, 3400);
     }
 
     /** The summary for this yearly net income, living expenses (with 500 home loan and 300 card repayments) and total expenses. */

@@ -19,14 +19,16 @@ import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.EditRatingCategoriesActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NoteActivity;
+import au.com.melnelin.urhome.activities.PropertyActivity;
+import au.com.melnelin.urhome.activities.SharingPreviewActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.db.note.Note;
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
-import au.com.melnelin.urhome.activities.PropertyActivity;
-import au.com.melnelin.urhome.activities.SharingPreviewActivity;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
 import au.com.melnelin.urhome.views.ScenarioRatingValueView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,9 +47,10 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "h1600dp") // a tall phone: every row of the list is on screen
 public class MyPropertiesTest {
 
+    /** The app's process ends with each test: ORMLite's static helper would hand this test's database to the next test's app. */
     @After
     public void endProcess() {
-        new BorrowingPowerTest().endProcess();
+        OpenHelperManager.setHelper(null);
     }
 
     @Test
@@ -189,7 +192,7 @@ public class MyPropertiesTest {
         return host;
     }
 
-    /** Journeys.saveProperty, waiting for the SOAP answers; stars > 0 rates the first category first. */
+    /** Journeys.saveProperty, waiting for the SOAP answers; with stars > 0 the first rating category gets that many stars. */
     static void save(AppHost host, String typed, int stars) {
         host.tap(R.id.add_property_btn);
         host.tap(R.id.btn_search_type_buy);
