@@ -505,8 +505,6 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void refreshRanking() {
         rankingHelper = new ScenarioRanker((ArrayList<Scenario>) scenarios);
         rankingHelper.setRankingStringsInCompare();
-        // This copies the adapter's static sortingType into CompareFragment's static field.
-        CompareFragment.sortingType = sortingType;
     }
 
     /**
