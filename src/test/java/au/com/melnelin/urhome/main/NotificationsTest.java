@@ -1,0 +1,226 @@
+package au.com.melnelin.urhome.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import au.com.melnelin.urhome.App;
+import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.activities.DisclaimerActivity;
+import au.com.melnelin.urhome.activities.MainActivity;
+import au.com.melnelin.urhome.activities.NotificationActivity;
+import au.com.melnelin.urhome.activities.PropertyActivity;
+import au.com.melnelin.urhome.db.DatabaseApi;
+import au.com.melnelin.urhome.db.ScenarioNotification;
+import au.com.melnelin.urhome.db.loan.LoanProduct;
+import au.com.melnelin.urhome.db.scenario.Scenario;
+import au.com.melnelin.urhome.host.AppHost;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The background update of saved properties (D8) and the notifications it and the feeds write,
+ * behind the main screen's bell (D7). Stored rows are changed through the app's DatabaseApi so
+ * that the servers' answers differ from them at the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static final String LENNOX = "40 Lennox St Richmond VIC 3121";
+    private static final String COPPIN = "17 Coppin St Richmond VIC 3121";
+
+    @Test
+    public void backgroundUpdateNotifiesAChangedEstimateAndASoldProperty() throws Exception {
+        DatabaseApi db = App.getInstance().getDocumentService();
+        AppHost host = mainScreen();
+        save(host, "40 Lennox");
+        save(host, "17 Coppin"); // not on the market
+        Scenario lennox = scenarios().get(0);
+        lennox.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
+        db.createOrUpdateEstimation(lennox.property.mEstimate);
+        Scenario coppin = scenarios().get(1);
+        coppin.property.mOnMarket = true;
+        db.createOrUpdateProperty(coppin.property);
+
+        restartAndUpdate();
+        List<ScenarioNotification> notes = db.getNotifications();
+        assertEquals(2, notes.size());
+        assertEquals(3, notes.get(0).type);
+        assertEquals(lennox.id, notes.get(0).scenario.id);
+        assertEquals(LENNOX + ": some details have changed. The estimate is now $1,619,000.", notes.get(0).userDescription);
+        assertEquals(0, notes.get(1).type);
+        assertEquals(coppin.id, notes.get(1).scenario.id);
+        assertEquals(COPPIN + " has been sold.", notes.get(1).userDescription);
+        assertEquals(0, new BigDecimal(1619000).compareTo(scenarios().get(0).property.mEstimate.mEstimateValue));
+        assertTrue(scenarios().get(1).property.mHasBeenSold);
+        assertFalse(scenarios().get(1).property.mOnMarket);
+    }
+
+    @Test
+    public void updateNotifiesOncePerPropertyAndNothingWhenNothingChanged() throws Exception {
+        DatabaseApi db = App.getInstance().getDocumentService();
+        AppHost host = mainScreen();
+        save(host, "40 Lennox");
+        save(host, "40 Lennox");
+        for (Scenario s : scenarios()) {
+            s.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
+            db.createOrUpdateEstimation(s.property.mEstimate);
+        }
+        Scenario first = scenarios().get(0);
+        first.property.mLandArea = 200;
+        db.createOrUpdateProperty(first.property);
+
+        restartAndUpdate();
+        List<ScenarioNotification> notes = db.getNotifications();
+        assertEquals(2, notes.size());
+        assertEquals(first.id, notes.get(0).scenario.id);
+        assertEquals(first.id, notes.get(1).scenario.id);
+        assertEquals(LENNOX + ": some details have changed. The land area changed from 200m\u00b2 to 220m\u00b2.",
+                notes.get(0).userDescription);
+        assertEquals(3, notes.get(1).type);
+        for (Scenario s : scenarios()) { // the second scenario of the property is updated silently
+            assertEquals(0, new BigDecimal(1619000).compareTo(s.property.mEstimate.mEstimateValue));
+        }
+        assertEquals(220, scenarios().get(0).property.mLandArea);
+
+        restartAndUpdate();
+        assertEquals(2, db.getNotifications().size());
+    }
+
+    @Test
+    public void bellCountsUnreadListsNewestFirstOpensAndDeletes() throws Exception {
+        DatabaseApi db = App.getInstance().getDocumentService();
+        AppHost host = mainScreen();
+        save(host, "40 Lennox");
+        Scenario lennox = scenarios().get(0);
+        lennox.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
+        db.createOrUpdateEstimation(lennox.property.mEstimate);
+        for (LoanProduct p : db.getLoanProducts()) { // a rate that the feed's differs from
+            if (p.mIdentifier.equals(lennox.loan.loanProduct.mIdentifier)) {
+                p.mOoBaseRate = 5.5f;
+                db.createOrUpdateLoanProducts(Collections.singletonList(p));
+            }
+        }
+
+        host = restartAndUpdate(); // the feeds write the loan notice, then the update the estimate's
+        assertEquals("2", badge(host));
+        host.tap(R.id.btn_notification);
+        host.front(NotificationActivity.class);
+        assertTrue(host.shows("You have 2 new notifications."));
+        assertTrue(rowText(host, 0).startsWith(LENNOX));
+        assertTrue(rowText(host, 1).startsWith("The owner occupier base rate of uHomeLoan Variable is now 5.84%."));
+        assertEquals(View.INVISIBLE, row(host, 1).findViewById(R.id.view_tv).getVisibility());
+
+        row(host, 0).findViewById(R.id.notification_text).performClick();
+        host.run();
+        Intent open = host.front(PropertyActivity.class).getIntent();
+        assertEquals(lennox.id, ((Scenario) open.getParcelableExtra("Scenario")).id);
+        assertTrue(db.getNotifications().get(1).hasBeenViewed);
+        host.back();
+        assertEquals("1", badge(host));
+
+        host.tap(R.id.btn_notification);
+        row(host, 1).findViewById(R.id.notification_text).performClick(); // the loan notice closes the list
+        host.run();
+        host.front(MainActivity.class);
+        assertTrue(db.getNotifications().get(0).hasBeenViewed);
+        assertNull(badge(host));
+
+        host.tap(R.id.btn_notification);
+        row(host, 0).findViewById(R.id.btn_delete_notification).performClick();
+        host.run();
+        assertEquals(1, db.getNotifications().size());
+        assertEquals(1, ((RecyclerView) host.view(R.id.notification_list)).getAdapter().getItemCount());
+        assertEquals(4, db.getNotifications().get(0).type);
+    }
+
+    // ---- steps ----
+
+    /**
+     * A later start of the app: MainActivity starts ScenarioUpdateService, which goes through the
+     * saved scenarios one SOAP round after another and broadcasts when done.
+     */
+    private AppHost restartAndUpdate() throws InterruptedException {
+        int done = updatesDone();
+        AppHost host = new AppHost().start();
+        until(host, () -> updatesDone() > done && host.front() instanceof MainActivity);
+        return host;
+    }
+
+    private static int updatesDone() {
+        int n = 0;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("broadcast_update_scenario".equals(i.getAction()) && !i.hasExtra("status")) n++;
+        }
+        return n;
+    }
+
+    private static List<Scenario> scenarios() throws SQLException {
+        return App.getInstance().getDocumentService().getScenarios();
+    }
+
+    private static String badge(AppHost host) {
+        TextView badge = host.view(R.id.notification_quantity_tv);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+    }
+
+    private static View row(AppHost host, int position) {
+        RecyclerView list = host.view(R.id.notification_list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(AppHost host, int position) {
+        return ((TextView) row(host, position).findViewById(R.id.notification_text)).getText().toString();
+    }
+
+    /*
+     * Journeys.mainScreen and saveProperty, each step waiting for its server replies: AppHost.run
+     * stops after 250 ms without main-looper work, which a reply can outlast on a busy machine.
+     */
+    private static AppHost mainScreen() throws InterruptedException {
+        AppHost host = new AppHost().start();
+        until(host, () -> host.front() instanceof DisclaimerActivity);
+        host.tap(R.id.btn_accept);
+        host.tap(R.id.btn_start);
+        host.front(MainActivity.class);
+        return host;
+    }
+
+    private static void save(AppHost host, String typed) throws InterruptedException {
+        host.tap(R.id.add_property_btn);
+        host.tap(R.id.btn_search_type_buy);
+        host.type(R.id.et_property_search, typed);
+        until(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter() != null
+                && ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
+        host.pickSuggestion(R.id.et_property_search, 0);
+        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
+        host.tapTag(R.id.property_buy_search_map, "info window");
+        until(host, () -> host.front(PropertyActivity.class).isWaitingOver());
+        host.menu(R.id.action_property_done);
+        host.front(MainActivity.class);
+    }
+
+    private static void until(AppHost host, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            host.run();
+        }
+        if (!done.getAsBoolean()) throw new AssertionError("waited in vain\n" + host.texts());
+    }
+}
