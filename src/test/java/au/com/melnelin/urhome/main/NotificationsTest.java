@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The background update of saved properties (D8) and the notifications it and the feeds write,
@@ -58,7 +61,7 @@ public class NotificationsTest {
         coppin.property.mOnMarket = true;
         db.createOrUpdateProperty(coppin.property);
 
-        restartAndUpdate();
+        host = restartAndUpdate();
         List<ScenarioNotification> notes = db.getNotifications();
         assertEquals(2, notes.size());
         assertEquals(3, notes.get(0).type);
@@ -70,6 +73,21 @@ public class NotificationsTest {
         assertEquals(0, new BigDecimal(1619000).compareTo(scenarios().get(0).property.mEstimate.mEstimateValue));
         assertTrue(scenarios().get(1).property.mHasBeenSold);
         assertFalse(scenarios().get(1).property.mOnMarket);
+
+        // a deleted property takes its notifications with it
+        host.tap(R.id.compare_button);
+        RecyclerView cards = host.view(R.id.compare_list_rv);
+        cards.scrollToPosition(1);
+        host.run();
+        View card = cards.findViewHolderForAdapterPosition(1).itemView;
+        card.findViewById(R.id.compare_more_btn).performClick();
+        card.findViewById(R.id.btn_scenario_menu_delete).performClick();
+        host.run();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        host.run();
+        notes = db.getNotifications();
+        assertEquals(1, notes.size());
+        assertEquals(coppin.id, notes.get(0).scenario.id);
     }
 
     @Test
