@@ -103,7 +103,8 @@ public class ScenarioConfigAvmTask extends ConfigAvmTask {
         }
 
         // With a stored estimate, changed fields are written through the document service. Without
-        // one, currentValue is attached to the property and is not written here.
+        // one, currentValue is written and attached to the property (updating the property row
+        // does not create its foreign estimate).
         if (hasChanges) {
             if (notifyUser) {
                 ScenarioUtils.createNotification(scenario, changeBuilder.toString(), 3);
@@ -114,6 +115,7 @@ public class ScenarioConfigAvmTask extends ConfigAvmTask {
             }
             else
             {
+                App.getInstance().getDocumentService().createOrUpdateEstimation(currentValue);
                 scenario.property.mEstimate = currentValue;
             }
         }
