@@ -91,16 +91,16 @@ public class NotificationsTest {
     }
 
     @Test
-    public void updateNotifiesOncePerPropertyAndNothingWhenNothingChanged() throws Exception {
+    public void updateNotifiesOncePerPropertyStoresAMissingEstimateAndRepeatsNothing() throws Exception {
         DatabaseApi db = App.getInstance().getDocumentService();
         AppHost host = mainScreen();
         save(host, "40 Lennox");
         save(host, "40 Lennox");
-        for (Scenario s : scenarios()) {
-            s.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
-            db.createOrUpdateEstimation(s.property.mEstimate);
-        }
-        Scenario first = scenarios().get(0);
+        Scenario second = scenarios().get(1);
+        second.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
+        db.createOrUpdateEstimation(second.property.mEstimate);
+        Scenario first = scenarios().get(0); // no estimate stored, a smaller land area
+        first.property.mEstimate = null;
         first.property.mLandArea = 200;
         db.createOrUpdateProperty(first.property);
 
@@ -111,8 +111,10 @@ public class NotificationsTest {
         assertEquals(first.id, notes.get(1).scenario.id);
         assertEquals(LENNOX + ": some details have changed. The land area changed from 200m\u00b2 to 220m\u00b2.",
                 notes.get(0).userDescription);
-        assertEquals(3, notes.get(1).type);
-        for (Scenario s : scenarios()) { // the second scenario of the property is updated silently
+        assertEquals(LENNOX + ": some details have changed. The high estimate is now $1,732,000."
+                + " The low estimate is now $1,506,000. The estimate is now $1,619,000.", notes.get(1).userDescription);
+        // the estimate the first had none of is stored; the second scenario is updated silently
+        for (Scenario s : scenarios()) {
             assertEquals(0, new BigDecimal(1619000).compareTo(s.property.mEstimate.mEstimateValue));
         }
         assertEquals(220, scenarios().get(0).property.mLandArea);
