@@ -199,6 +199,29 @@ public class SearchTest {
         assertEquals(2, intent.getIntExtra("searchType", -1));
     }
 
+    /** A street suggestion: the suburb search finds nothing and the chained street search lists the street. */
+    @Test
+    public void streetSuggestionListsTheStreetAndAMarkerOpensItsProperty() {
+        AppHost host = suburbSearch();
+        host.type(R.id.et_suburb_search, "Lennox");
+        until(host, () -> field(host, R.id.et_suburb_search).getAdapter() != null);
+        assertEquals(Arrays.asList("Lennox St, Richmond VIC 3121"), suggestions(host, R.id.et_suburb_search));
+        pick(host, R.id.et_suburb_search, 0);
+        until(host, () -> host.shows("properties found") && !host.shows("0 properties found"));
+        assertEquals("2 properties found", text(host, R.id.searched_amount_properties_tv));
+
+        host.tap(R.id.btn_next_search_suburb);
+        host.tap(R.id.btn_map_search_suburb);
+        ViewGroup map = host.view(R.id.property_suburb_search_map);
+        Marker second = markers(host, R.id.property_suburb_search_map).get(1);
+        map.findViewWithTag(second).performClick();
+        until(host, () -> host.shows("4/69 Lennox St\nRichmond\nVIC 3121"));
+        host.tapTag(R.id.property_suburb_search_map, "info window");
+        Intent intent = host.front(PropertyActivity.class).getIntent();
+        assertEquals(4100327, ((Scenario) intent.getParcelableExtra("Scenario")).property.mPropertyId);
+        assertEquals(2, intent.getIntExtra("searchType", -1));
+    }
+
     @Test
     public void suburbSearchWithoutNetworkShowsTheConnectionError() {
         AppHost host = suburbSearch();
