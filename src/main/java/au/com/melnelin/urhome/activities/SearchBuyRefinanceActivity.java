@@ -369,6 +369,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 		// Only the first id is used. An empty list shows an error and hides the progress bar.
 		if (propertyIdList.size() > 0) {
 			propertyId = propertyIdList.get(0);
+			detailLoaded = avmLoaded = searchLoaded = false;
 
 			if (NetworkUtils.netIsConnected(this)) {
 				PropertyDetailTask pdt = new PropertyDetailTask(this);
