@@ -120,14 +120,18 @@ public class SearchTest {
         assertTrue(intent.getBooleanExtra("from_search", false));
     }
 
-    /** GAPS 4: the estimate callback did not check whether all three replies were in. */
+    /**
+     * GAPS 4: the estimate callback did not check whether all three replies were in. A second
+     * address must also wait for its own three replies, not show with the first one's estimate.
+     */
     @Test
-    public void anEstimateArrivingLastStillShowsTheResult() throws Exception {
+    public void aSecondAddressWaitsForItsOwnEstimateArrivingLast() throws Exception {
         AppHost host = buySearch(R.id.btn_search_type_refinance);
+        boolean[] hold = {false};
         List<Runnable> estimates = new ArrayList<>();
         List<Thread> others = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
-            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().endsWith(".ConfigAvmTask"))) {
+            if (hold[0] && Arrays.stream(new Throwable().getStackTrace()).anyMatch(f -> f.getClassName().endsWith(".ConfigAvmTask"))) {
                 estimates.add(task);
             } else {
                 Thread t = new Thread(task);
@@ -135,14 +139,20 @@ public class SearchTest {
                 t.start();
             }
         });
+        host.type(R.id.et_property_search, "40 Lennox");
+        until(host, () -> suggestions(host, R.id.et_property_search).contains(LENNOX_40));
+        pick(host, R.id.et_property_search, 0);
+        until(host, () -> text(host, R.id.tv_search_prop_price_val).equals("$1,505,999 - $1,732,000"));
+
+        hold[0] = true;
         host.type(R.id.et_property_search, "81 Copp");
-        until(host, () -> field(host, R.id.et_property_search).getAdapter() != null);
+        until(host, () -> suggestions(host, R.id.et_property_search).contains("81 Coppin St, Richmond VIC 3121"));
         pick(host, R.id.et_property_search, 0);
         until(host, () -> !estimates.isEmpty());
         for (Thread t : new ArrayList<>(others)) t.join();
         host.run();
-        assertEquals("detail and listing in, estimate not yet", "$", text(host, R.id.tv_search_prop_price_val));
-        assertEquals(View.VISIBLE, host.view(R.id.progress_bar_buy_search).getVisibility());
+        assertEquals("detail and listing in, estimate not yet", View.VISIBLE, host.view(R.id.progress_bar_buy_search).getVisibility());
+        assertEquals(0, markers(host, R.id.property_buy_search_map).size());
 
         Thread late = new Thread(estimates.get(0));
         late.start();
