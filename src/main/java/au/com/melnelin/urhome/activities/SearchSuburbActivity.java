@@ -892,6 +892,7 @@ public class SearchSuburbActivity extends UrhomeActivity implements SuggestionTa
 				if(!UiUtils.isShouldLoadTabletLayout()){
 					btnNext.setEnabled(true);
 					searchedAmountPropertiesTV.setEnabled(true);
+					markersShown = false;
 				} else {
 					mapController.setMultipleMarkersWithInfoWindow(propertyFilter.filteredProperties, shouldZoomToFitAllPoints);
 				}
@@ -1231,7 +1232,7 @@ public class SearchSuburbActivity extends UrhomeActivity implements SuggestionTa
 
 	/**
 	 * Markers are placed on a layout pass after the map page slides in. markersShown stops repeat
-	 * passes from redrawing them until a spinner change resets it.
+	 * passes from redrawing them until a new filter result resets it.
 	 */
 	public void addMapListener() {
 		mapPageLL.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
