@@ -200,12 +200,26 @@ public class SearchTest {
 
         host.tap(R.id.btn_map_search_suburb);
         assertEquals(3, markers(host, R.id.property_suburb_search_map).size());
+
+        // a second search, back on the first page: the map shows the new suburb's markers
+        host.tap(R.id.btn_list_search_suburb);
+        host.tap(R.id.btn_back_search_suburb);
+        host.type(R.id.et_suburb_search, "Padd");
+        until(host, () -> suggestions(host, R.id.et_suburb_search).contains("Paddington, NSW 2021"));
+        pick(host, R.id.et_suburb_search, 0);
+        until(host, () -> rowText(host.view(R.id.lv_suburb_search), 0, R.id.tv_suburb_row_address).endsWith("NSW 2021"));
+        assertEquals("3 properties found", text(host, R.id.searched_amount_properties_tv));
+        host.tap(R.id.btn_next_search_suburb);
+        host.tap(R.id.btn_map_search_suburb);
+        List<Marker> markers = markers(host, R.id.property_suburb_search_map);
+        assertEquals(3, markers.size());
+        for (Marker m : markers) assertEquals(-33.88, m.getPosition().latitude, 0.01);
         host.tap(R.id.btn_list_search_suburb);
 
         host.pick(R.id.lv_suburb_search, 0);
         Intent intent = host.front(PropertyActivity.class).getIntent();
         Property property = ((Scenario) intent.getParcelableExtra("Scenario")).property;
-        assertEquals(4100052, property.mPropertyId);
+        assertEquals(4100618, property.mPropertyId);
         assertEquals(2, intent.getIntExtra("searchType", -1));
     }
 
