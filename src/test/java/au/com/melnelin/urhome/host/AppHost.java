@@ -298,6 +298,7 @@ public class AppHost {
         android.widget.AutoCompleteTextView field = view(fieldId);
         android.widget.ListAdapter adapter = field.getAdapter();
         View row = adapter.getView(position, null, (ViewGroup) field.getParent());
+        field.setText(String.valueOf(adapter.getItem(position)));
         field.getOnItemClickListener().onItemClick(null, row, position, adapter.getItemId(position));
         return run();
     }
