@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
@@ -33,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that Robolectric leaves out: it starts the launcher activity, then runs the
@@ -103,6 +105,15 @@ public class AppHost {
                 advanced += Math.max(wait, 0);
                 quietSince = System.currentTimeMillis();
             }
+        }
+        return this;
+    }
+
+    /** Runs the app until done holds, for what the app does after it has gone quiet; fails after 60 s. */
+    public AppHost until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); run()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain\n" + texts());
+            sleepReal(100);
         }
         return this;
     }
@@ -253,9 +264,24 @@ public class AppHost {
     }
 
     public AppHost tap(int id) {
-        View v = view(id);
+        return tap(view(id));
+    }
+
+    /** Taps this view (a list row's or card's button, a radio button, a check box). */
+    public AppHost tap(View v) {
         v.performClick();
         return run();
+    }
+
+    /** Taps a button of the alert dialog shown (DialogInterface.BUTTON_POSITIVE, _NEUTRAL...). */
+    public AppHost dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        return run();
+    }
+
+    /** The text of the TextView with this id. */
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
     }
 
     /** Taps the first visible view showing this text (button, list row, menu-less link). */

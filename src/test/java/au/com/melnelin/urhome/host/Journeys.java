@@ -21,8 +21,13 @@ public final class Journeys {
 
     /** From the main screen: the add button, buy search, the typed address's first suggestion. */
     public static AppHost openProperty(AppHost host, String typed) {
+        return openProperty(host, R.id.btn_search_type_buy, typed);
+    }
+
+    /** As above with this search type: R.id.btn_search_type_buy or R.id.btn_search_type_refinance. */
+    public static AppHost openProperty(AppHost host, int searchType, String typed) {
         host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
+        host.tap(searchType);
         host.front(SearchBuyRefinanceActivity.class);
         host.type(R.id.et_property_search, typed);
         host.pickSuggestion(R.id.et_property_search, 0);
@@ -33,7 +38,11 @@ public final class Journeys {
 
     /** Opens the property as above and saves it with Done, back on the main screen. */
     public static AppHost saveProperty(AppHost host, String typed) {
-        openProperty(host, typed);
+        return saveProperty(host, R.id.btn_search_type_buy, typed);
+    }
+
+    public static AppHost saveProperty(AppHost host, int searchType, String typed) {
+        openProperty(host, searchType, typed);
         host.menu(R.id.action_property_done);
         host.front(MainActivity.class);
         return host;

@@ -18,12 +18,12 @@ import au.com.melnelin.urhome.db.Applicant;
 import au.com.melnelin.urhome.db.DatabaseHelper;
 import au.com.melnelin.urhome.db.FieldEncryptor;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 import au.com.melnelin.urhome.utils.AppUtils;
 import au.com.melnelin.urhome.views.AffordabilityBar;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,15 +43,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BorrowingPowerTest {
 
-    /** The app's process ends with each test: ORMLite's static helper would hand this test's database to the next test's app. */
-    @After
-    public void endProcess() {
-        OpenHelperManager.setHelper(null);
-    }
-
     @Test
     public void wizardTakesIncomesAndExpensesAndSavesTheApplicantEncrypted() throws Exception {
-        AppHost host = MyPropertiesTest.mainScreen();
+        AppHost host = Journeys.mainScreen();
         host.tap(R.id.borrowing_power_button);
         host.tap(R.id.start_button);
         // one applicant, 90,000 a year: 90,000 - 17,788 tax = 72,212 a year, 6,017.67 a month
@@ -96,7 +90,7 @@ public class BorrowingPowerTest {
 
     @Test
     public void summaryShowsBorrowingPowerAndFollowsEditsOfIncomeOrExpensesAlone() throws Exception {
-        AppHost host = MyPropertiesTest.mainScreen();
+        AppHost host = Journeys.mainScreen();
         host.tap(R.id.borrowing_power_button);
         host.tap(R.id.start_button);
         income(host, R.id.applicant_one_income, 90000, R.id.annually);
@@ -180,8 +174,7 @@ public class BorrowingPowerTest {
     }
 
     static void click(AppHost host, int parent, int id) {
-        ((View) host.view(parent)).findViewById(id).performClick();
-        host.run();
+        host.tap(((View) host.view(parent)).findViewById(id));
     }
 
     static String text(AppHost host, int parent, int id) {

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.ApplySelectLoanActivity;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NoteActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
@@ -27,15 +24,14 @@ import au.com.melnelin.urhome.db.DatabaseApi;
 import au.com.melnelin.urhome.db.loan.Config;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Compare tab (D4) and the uHomeLoan and More info tabs (D5, D6) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +47,13 @@ public class CompareTest {
         assertEquals(LENNOX, address(card(host, 1)));
         assertSections(card(host, 0), View.VISIBLE, View.GONE, View.GONE);
 
-        click(host, host.view(R.id.compare_tab_loan));
+        host.tap(R.id.compare_tab_loan);
         assertSections(card(host, 0), View.GONE, View.VISIBLE, View.GONE);
         assertEquals("5.84", text(card(host, 0), R.id.loan_paying_principal_val_percent));
-        click(host, host.view(R.id.compare_tab_ratings));
+        host.tap(R.id.compare_tab_ratings);
         assertSections(card(host, 0), View.GONE, View.GONE, View.VISIBLE);
 
-        click(host, card(host, 1).findViewById(R.id.compare_faves_cb));
+        host.tap(card(host, 1).findViewById(R.id.compare_faves_cb));
         assertTrue(scenario(LENNOX).mFlagged);
         host.pick(R.id.sort_spinner, 1);
         assertEquals(LENNOX, address(card(host, 0)));
@@ -72,23 +68,23 @@ public class CompareTest {
     @Test
     public void moreMenuDuplicatesDeletesAndTakesNotesKeepingTheOrder() throws Exception {
         AppHost host = twoSavedOnCompare();
-        click(host, card(host, 1).findViewById(R.id.compare_faves_cb));
+        host.tap(card(host, 1).findViewById(R.id.compare_faves_cb));
         host.pick(R.id.sort_spinner, 1);
         View coppin = card(host, 1);
-        click(host, coppin.findViewById(R.id.compare_more_btn));
+        host.tap(coppin.findViewById(R.id.compare_more_btn));
         assertEquals(View.VISIBLE, coppin.findViewById(R.id.compare_options_component_inc).getVisibility());
 
-        click(host, coppin.findViewById(R.id.btn_scenario_menu_duplicate));
-        dialogButton(host, DialogInterface.BUTTON_POSITIVE);
+        host.tap(coppin.findViewById(R.id.btn_scenario_menu_duplicate));
+        host.dialogButton(DialogInterface.BUTTON_POSITIVE);
         DatabaseApi db = App.getInstance().getDocumentService();
         assertEquals(3, db.getScenarios().size());
         assertEquals(4, list(host).getAdapter().getItemCount());
         assertEquals(COPPIN, address(card(host, 1)));
 
         View copy = card(host, 1);
-        click(host, copy.findViewById(R.id.compare_more_btn));
-        click(host, copy.findViewById(R.id.btn_scenario_menu_delete));
-        dialogButton(host, DialogInterface.BUTTON_NEUTRAL);
+        host.tap(copy.findViewById(R.id.compare_more_btn));
+        host.tap(copy.findViewById(R.id.btn_scenario_menu_delete));
+        host.dialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(2, db.getScenarios().size());
         assertEquals(3, list(host).getAdapter().getItemCount());
 
@@ -99,8 +95,8 @@ public class CompareTest {
         assertEquals(LENNOX, address(card(host, 0)));
 
         View lennox = card(host, 0);
-        click(host, lennox.findViewById(R.id.compare_more_btn));
-        click(host, lennox.findViewById(R.id.btn_scenario_menu_notes));
+        host.tap(lennox.findViewById(R.id.compare_more_btn));
+        host.tap(lennox.findViewById(R.id.btn_scenario_menu_notes));
         host.front(NoteActivity.class);
         host.menu(R.id.action_note_add);
         host.pick(R.id.listViewNotes, 0); // the new note's row opens its editor
@@ -115,17 +111,17 @@ public class CompareTest {
     @Test
     public void cardOpensItsPropertyAppliesAndFooterAddsAProperty() throws Exception {
         AppHost host = twoSavedOnCompare();
-        click(host, host.view(R.id.compare_tab_loan));
-        click(host, card(host, 0).findViewById(R.id.btn_apply_container_RL));
+        host.tap(R.id.compare_tab_loan);
+        host.tap(card(host, 0).findViewById(R.id.btn_apply_container_RL));
         Intent apply = host.front(ApplySelectLoanActivity.class).getIntent();
         assertEquals(scenario(COPPIN).id, ((Scenario) apply.getParcelableExtra("Scenario")).id);
         host.back();
 
-        click(host, card(host, list(host).getAdapter().getItemCount() - 1));
+        host.tap(card(host, list(host).getAdapter().getItemCount() - 1));
         host.front(SearchTypeActivity.class);
         host.back();
 
-        click(host, card(host, 1).findViewById(R.id.compare_finances_loan_bar_section_inc));
+        host.tap(card(host, 1).findViewById(R.id.compare_finances_loan_bar_section_inc));
         Intent open = host.front(PropertyActivity.class).getIntent();
         assertEquals(scenario(LENNOX).id, ((Scenario) open.getParcelableExtra("Scenario")).id);
         assertEquals(2, open.getIntExtra("segment", -1));
@@ -134,7 +130,7 @@ public class CompareTest {
 
     @Test
     public void infoTabsLinkToTheConfigsPages() throws Exception {
-        AppHost host = mainScreen();
+        AppHost host = Journeys.mainScreen();
         host.tap(R.id.u_home_loan_button);
         assertEquals("uHomeLoan", text(host.view(R.id.page_container), R.id.terms_title_tv));
         tapLink(host, "Product information");
@@ -159,47 +155,12 @@ public class CompareTest {
 
     // ---- steps ----
 
-    private static AppHost twoSavedOnCompare() throws InterruptedException {
-        AppHost host = mainScreen();
-        save(host, "40 Lennox");
-        save(host, "17 Coppin");
+    private static AppHost twoSavedOnCompare() {
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
+        Journeys.saveProperty(host, "17 Coppin");
         host.tap(R.id.compare_button);
         return host;
-    }
-
-    /*
-     * Journeys.mainScreen and saveProperty, each step waiting for its server replies: AppHost.run
-     * stops after 250 ms without main-looper work, which a reply can outlast on a busy machine.
-     */
-    private static AppHost mainScreen() throws InterruptedException {
-        AppHost host = new AppHost().start();
-        until(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    private static void save(AppHost host, String typed) throws InterruptedException {
-        host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
-        host.type(R.id.et_property_search, typed);
-        until(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter() != null
-                && ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
-        host.pickSuggestion(R.id.et_property_search, 0);
-        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        until(host, () -> host.front(PropertyActivity.class).isWaitingOver());
-        host.menu(R.id.action_property_done);
-        host.front(MainActivity.class);
-    }
-
-    private static void until(AppHost host, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            host.run();
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("waited in vain\n" + host.texts());
     }
 
     private static RecyclerView list(AppHost host) {
@@ -211,17 +172,6 @@ public class CompareTest {
         list(host).scrollToPosition(position);
         host.run();
         return list(host).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A tap on a view whose click may report nothing back (radio buttons, check boxes). */
-    private static void click(AppHost host, View v) {
-        v.performClick();
-        host.run();
-    }
-
-    private static void dialogButton(AppHost host, int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        host.run();
     }
 
     private static void tapLink(AppHost host, String linkText) {

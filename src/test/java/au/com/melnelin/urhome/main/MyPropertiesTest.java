@@ -9,58 +9,44 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.EditRatingCategoriesActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NoteActivity;
-import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.SharingPreviewActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.db.note.Note;
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 import au.com.melnelin.urhome.views.ScenarioRatingValueView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** D1: the My properties list on the main screen, with scenarios saved through the app's search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: every row of the list is on screen
 public class MyPropertiesTest {
 
-    /** The app's process ends with each test: ORMLite's static helper would hand this test's database to the next test's app. */
-    @After
-    public void endProcess() {
-        OpenHelperManager.setHelper(null);
-    }
-
     @Test
     public void sortsByEachOrderOfTheSpinnerAndRanksFromRatings() throws Exception {
-        AppHost host = mainScreen();
+        AppHost host = Journeys.mainScreen();
         save(host, "17 Coppin", 0);   // $1,513,000, not rated
         save(host, "32 Lennox", 5);   // unit, $600,000, 5 stars
         save(host, "40 Lennox", 2);   // $1,670,000, 2 stars
-        row(host, "17 Coppin").findViewById(R.id.faves_cb).performClick();
-        host.run();
+        host.tap(row(host, "17 Coppin").findViewById(R.id.faves_cb));
 
         String[][] expected = {
                 {"40 Lennox", "32 Lennox", "17 Coppin"},   // newest to oldest
@@ -83,7 +69,7 @@ public class MyPropertiesTest {
 
     @Test
     public void rowActionsKeepNotesDuplicateDeleteAndShare() throws Exception {
-        AppHost host = mainScreen();
+        AppHost host = Journeys.mainScreen();
         save(host, "17 Coppin", 0);
         save(host, "40 Lennox", 0);
 
@@ -106,7 +92,7 @@ public class MyPropertiesTest {
         assertEquals(Arrays.asList(true, false, false, false, false), deletedPhotos("40 Lennox"));
 
         option(host, "40 Lennox", R.id.btn_scenario_menu_duplicate);
-        confirm(host, AlertDialog.BUTTON_POSITIVE);
+        host.dialogButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("40 Lennox", "40 Lennox", "17 Coppin"), shownOrder(host));
         List<Scenario> saved = App.getInstance().getDocumentService().getScenarios();
         assertEquals(3, saved.size());
@@ -114,15 +100,14 @@ public class MyPropertiesTest {
 
         option(host, "17 Coppin", R.id.btn_scenario_menu_delete);
         assertEquals(3, App.getInstance().getDocumentService().getScenarios().size());
-        confirm(host, AlertDialog.BUTTON_NEUTRAL); // Delete
+        host.dialogButton(AlertDialog.BUTTON_NEUTRAL); // Delete
         assertEquals(Arrays.asList("40 Lennox", "40 Lennox"), shownOrder(host));
         for (Scenario s : App.getInstance().getDocumentService().getScenarios()) {
             assertTrue(s.property.mAddress.getPrettyAddress().contains("40 Lennox"));
         }
 
         // share: the preview is asked for (drawing it to a PDF is E2's, Robolectric has no PDF writer)
-        row(host, "40 Lennox").findViewById(R.id.more_btn).performClick();
-        host.run();
+        host.tap(row(host, "40 Lennox").findViewById(R.id.more_btn));
         row(host, "40 Lennox").findViewById(R.id.btn_scenario_menu_share).performClick();
         Intent preview = shadowOf(host.front()).peekNextStartedActivity();
         assertEquals(SharingPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -153,65 +138,20 @@ public class MyPropertiesTest {
         return texts;
     }
 
-    static void confirm(AppHost host, int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        host.run();
-    }
-
     /** Opens the row's options (more) and taps one of them. */
     static void option(AppHost host, String street, int id) {
-        row(host, street).findViewById(R.id.more_btn).performClick();
-        host.run();
-        row(host, street).findViewById(id).performClick();
-        host.run();
+        host.tap(row(host, street).findViewById(R.id.more_btn));
+        host.tap(row(host, street).findViewById(id));
     }
 
-    // ---- the user's ways, waiting for the servers' answers ----
-
-    /** Runs the host until done holds: the harness stops after 250 ms without work, a server answer can take longer. */
-    static void until(AppHost host, BooleanSupplier done) {
-        long t0 = System.currentTimeMillis();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() - t0 > 60000) throw new AssertionError("waited in vain\n" + host.texts());
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            host.run();
-        }
-    }
-
-    /** Journeys.mainScreen, waiting for the feeds. */
-    static AppHost mainScreen() {
-        AppHost host = new AppHost().start();
-        until(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    /** Journeys.saveProperty, waiting for the SOAP answers; with stars > 0 the first rating category gets that many stars. */
+    /** Journeys.saveProperty; with stars > 0 the first rating category gets that many stars. */
     static void save(AppHost host, String typed, int stars) {
-        host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
-        host.type(R.id.et_property_search, typed);
-        until(host, () -> {
-            AutoCompleteTextView field = host.view(R.id.et_property_search);
-            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
-        });
-        host.pickSuggestion(R.id.et_property_search, 0);
-        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        until(host, () -> host.front(PropertyActivity.class).isWaitingOver());
+        Journeys.openProperty(host, typed);
         if (stars > 0) {
-            host.view(R.id.radio_my_ratings).performClick();
-            host.run();
+            host.tap(R.id.radio_my_ratings);
             if (host.front() instanceof EditRatingCategoriesActivity) host.menu(R.id.action_edit_categories_done);
             ScenarioRatingValueView rating = find(host.front().getWindow().getDecorView(), ScenarioRatingValueView.class).get(0);
-            rating.findViewWithTag(stars - 1).performClick();
-            host.run();
+            host.tap(rating.findViewWithTag(stars - 1));
         }
         host.menu(R.id.action_property_done);
         host.front(MainActivity.class);

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NotificationActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
@@ -25,18 +22,17 @@ import au.com.melnelin.urhome.db.ScenarioNotification;
 import au.com.melnelin.urhome.db.loan.LoanProduct;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The background update of saved properties (D8) and the notifications it and the feeds write,
@@ -51,9 +47,9 @@ public class NotificationsTest {
     @Test
     public void backgroundUpdateNotifiesAChangedEstimateAndASoldProperty() throws Exception {
         DatabaseApi db = App.getInstance().getDocumentService();
-        AppHost host = mainScreen();
-        save(host, "40 Lennox");
-        save(host, "17 Coppin"); // not on the market
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
+        Journeys.saveProperty(host, "17 Coppin"); // not on the market
         Scenario lennox = scenarios().get(0);
         lennox.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
         db.createOrUpdateEstimation(lennox.property.mEstimate);
@@ -83,8 +79,7 @@ public class NotificationsTest {
         card.findViewById(R.id.compare_more_btn).performClick();
         card.findViewById(R.id.btn_scenario_menu_delete).performClick();
         host.run();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        host.run();
+        host.dialogButton(DialogInterface.BUTTON_NEUTRAL);
         notes = db.getNotifications();
         assertEquals(1, notes.size());
         assertEquals(coppin.id, notes.get(0).scenario.id);
@@ -93,9 +88,9 @@ public class NotificationsTest {
     @Test
     public void updateNotifiesOncePerPropertyStoresAMissingEstimateAndRepeatsNothing() throws Exception {
         DatabaseApi db = App.getInstance().getDocumentService();
-        AppHost host = mainScreen();
-        save(host, "40 Lennox");
-        save(host, "40 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
+        Journeys.saveProperty(host, "40 Lennox");
         Scenario second = scenarios().get(1);
         second.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
         db.createOrUpdateEstimation(second.property.mEstimate);
@@ -126,8 +121,8 @@ public class NotificationsTest {
     @Test
     public void bellCountsUnreadListsNewestFirstOpensAndDeletes() throws Exception {
         DatabaseApi db = App.getInstance().getDocumentService();
-        AppHost host = mainScreen();
-        save(host, "40 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
         Scenario lennox = scenarios().get(0);
         lennox.property.mEstimate.mEstimateValue = new BigDecimal(1500000);
         db.createOrUpdateEstimation(lennox.property.mEstimate);
@@ -176,10 +171,11 @@ public class NotificationsTest {
      * A later start of the app: MainActivity starts ScenarioUpdateService, which goes through the
      * saved scenarios one SOAP round after another and broadcasts when done.
      */
-    private AppHost restartAndUpdate() throws InterruptedException {
+    private AppHost restartAndUpdate() {
         int done = updatesDone();
         AppHost host = new AppHost().start();
-        until(host, () -> updatesDone() > done && host.front() instanceof MainActivity);
+        assertTrue(updatesDone() > done);
+        host.front(MainActivity.class);
         return host;
     }
 
@@ -207,40 +203,5 @@ public class NotificationsTest {
 
     private static String rowText(AppHost host, int position) {
         return ((TextView) row(host, position).findViewById(R.id.notification_text)).getText().toString();
-    }
-
-    /*
-     * Journeys.mainScreen and saveProperty, each step waiting for its server replies: AppHost.run
-     * stops after 250 ms without main-looper work, which a reply can outlast on a busy machine.
-     */
-    private static AppHost mainScreen() throws InterruptedException {
-        AppHost host = new AppHost().start();
-        until(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    private static void save(AppHost host, String typed) throws InterruptedException {
-        host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
-        host.type(R.id.et_property_search, typed);
-        until(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter() != null
-                && ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
-        host.pickSuggestion(R.id.et_property_search, 0);
-        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        until(host, () -> host.front(PropertyActivity.class).isWaitingOver());
-        host.menu(R.id.action_property_done);
-        host.front(MainActivity.class);
-    }
-
-    private static void until(AppHost host, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            host.run();
-        }
-        if (!done.getAsBoolean()) throw new AssertionError("waited in vain\n" + host.texts());
     }
 }

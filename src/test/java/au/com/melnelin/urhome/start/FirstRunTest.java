@@ -1,6 +1,5 @@
 package au.com.melnelin.urhome.start;
 
-import static au.com.melnelin.urhome.start.StartTest.awaitFront;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import au.com.melnelin.urhome.db.loan.Config;
 import au.com.melnelin.urhome.db.loan.LoanProduct;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The first run past the disclaimer and intro, and the daily refresh of the feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +44,8 @@ public class FirstRunTest {
 
     @Test
     public void disclaimerLinksToTheTermsAndAcceptingStoresItThenOpensTheIntro() {
-        AppHost host = awaitFront(new AppHost().start(), DisclaimerActivity.class);
+        AppHost host = new AppHost().start();
+        host.front(DisclaimerActivity.class);
 
         TextView contents = host.view(R.id.contents);
         Spanned text = (Spanned) contents.getText();
@@ -70,7 +69,9 @@ public class FirstRunTest {
 
     @Test
     public void introWalksFivePagesAndStartEndsFirstUse() {
-        AppHost host = awaitFront(new AppHost().start(), DisclaimerActivity.class).tap(R.id.btn_accept);
+        AppHost host = new AppHost().start();
+        host.front(DisclaimerActivity.class);
+        host.tap(R.id.btn_accept);
         ViewPager pager = host.view(R.id.pager_intro);
         LinearLayout dots = host.view(R.id.dots_container_ll);
         assertEquals(5, pager.getAdapter().getCount());
@@ -95,10 +96,9 @@ public class FirstRunTest {
 
     @Test
     public void dailyRefreshReloadsTheFeedsAndTellsOfChanges() throws Exception {
-        AppHost host = awaitFront(new AppHost().start(), DisclaimerActivity.class);
-        host.tap(R.id.btn_accept).tap(R.id.btn_start).front(MainActivity.class);
-        saveProperty(host, "40 Lennox");
-        saveProperty(host, "17 Coppin");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
+        Journeys.saveProperty(host, "17 Coppin");
         DatabaseApi db = App.getInstance().getDocumentService();
         // Stored before the refresh: a lower terms version, no row for another versioned key, an
         // older variable rate, and a product the feed no longer offers, used by the second loan.
@@ -118,10 +118,6 @@ public class FirstRunTest {
         int before = db.getNotifications().size();
 
         host.fireAlarms();
-        for (long end = System.currentTimeMillis() + 30_000; db.getNotifications().size() < before + 3
-                && System.currentTimeMillis() < end; ) {
-            host.run();
-        }
 
         List<String> told = new ArrayList<>();
         for (ScenarioNotification n : db.getNotifications().subList(before, db.getNotifications().size())) {
@@ -140,26 +136,6 @@ public class FirstRunTest {
         assertEquals(List.of("uhomeloan-fixed-2 5.69", "uhomeloan-fixed-5 5.99", "uhomeloan-variable 5.84"), products);
         assertEquals("1", db.getConfig("CoreLogic_terms").mVersion);
         assertEquals("1", db.getConfig("Melnelin_terms").mVersion);
-    }
-
-    /**
-     * Journeys.saveProperty, waiting for the replies of the property server: AppHost.run returns
-     * once the main thread has been idle for 250 ms, even while a request is still on its way.
-     */
-    private static void saveProperty(AppHost host, String typed) {
-        host.tap(R.id.add_property_btn).tap(R.id.btn_search_type_buy).type(R.id.et_property_search, typed);
-        until(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter() != null
-                && ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
-        host.pickSuggestion(R.id.et_property_search, 0);
-        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window").menu(R.id.action_property_done);
-        host.front(MainActivity.class);
-    }
-
-    private static void until(AppHost host, BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.run();
-        }
     }
 
     private static int selectedDot(LinearLayout dots) {

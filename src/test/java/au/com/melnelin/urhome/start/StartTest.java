@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 
 import au.com.melnelin.urhome.App;
@@ -19,6 +18,7 @@ import au.com.melnelin.urhome.db.DatabaseApi;
 import au.com.melnelin.urhome.db.loan.HEM;
 import au.com.melnelin.urhome.fragments.MyPropertiesPageFragment;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 import au.com.melnelin.urhome.webservice.MelnelinLoanJsonService;
 
 import org.junit.After;
@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 /** The app's start from its launcher: feeds, disclaimer, servers down, later starts, version gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,8 @@ public class StartTest {
 
     @Test
     public void firstStartLoadsTheFeedsAndOpensTheDisclaimer() throws Exception {
-        AppHost host = awaitFront(new AppHost().start(), DisclaimerActivity.class);
+        AppHost host = new AppHost().start();
+        host.front(DisclaimerActivity.class);
 
         assertEquals(MelnelinLoanJsonService.class.getName(),
                 host.servicesStarted.get(0).getComponent().getClassName());
@@ -62,35 +61,21 @@ public class StartTest {
         try {
             AppHost host = new AppHost().start();
             String message = RuntimeEnvironment.getApplication().getString(R.string.unable_to_reach_server);
-            for (long end = System.currentTimeMillis() + 30_000; !host.shows(message)
-                    && System.currentTimeMillis() < end; ) {
-                host.run();
-            }
             assertTrue(host.texts(), host.shows(message));
             host.front(SplashActivity.class);
             assertFalse(App.getInstance().getSettings().hasSavedConfigData());
         } finally {
             AppHost.serversReachable(true);
-            // The JVM keeps a failed lookup for networkaddress.cache.negative.ttl (10 s): wait it out.
-            for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(500)) {
-                try {
-                    InetAddress.getByName("www.bank.example");
-                    break;
-                } catch (UnknownHostException stillCached) {
-                    // try again
-                }
-            }
         }
     }
 
     @Test
     public void laterStartOpensMyPropertiesAfterTheSplash() throws Exception {
-        AppHost first = awaitFront(new AppHost().start(), DisclaimerActivity.class);
-        first.tap(R.id.btn_accept).tap(R.id.btn_start).front(MainActivity.class);
+        Journeys.mainScreen();
 
         AppHost later = new AppHost().start();
 
-        MainActivity main = awaitFront(later, MainActivity.class).front(MainActivity.class);
+        MainActivity main = later.front(MainActivity.class);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.page_container)
                 instanceof MyPropertiesPageFragment);
         assertTrue(later.texts(), later.shows(main.getString(R.string.properties)));
@@ -105,7 +90,8 @@ public class StartTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.0.1";
 
-        AppHost host = awaitFront(new AppHost().start(), DisclaimerActivity.class);
+        AppHost host = new AppHost().start();
+        host.front(DisclaimerActivity.class);
         host.tap(R.id.btn_accept);
         try {
             host.tap(R.id.btn_start);
@@ -116,15 +102,5 @@ public class StartTest {
         }
 
         host.front(UpdateActivity.class);
-    }
-
-    /** The feeds come over the network on other threads: runs the host until this screen is in front. */
-    static AppHost awaitFront(AppHost host, Class<? extends Activity> screen) {
-        for (long end = System.currentTimeMillis() + 30_000; !screen.isInstance(host.front())
-                && System.currentTimeMillis() < end; ) {
-            host.run();
-        }
-        host.front(screen);
-        return host;
     }
 }
