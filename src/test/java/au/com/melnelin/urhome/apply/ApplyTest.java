@@ -10,23 +10,21 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.ApplyForLoanActivity;
 import au.com.melnelin.urhome.activities.ApplySelectLoanActivity;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLDecoder;
-import java.util.function.BooleanSupplier;
 
 /** E1 apply for a loan: from the Apply tab through a pick, or straight from a loan page or compare card. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +33,18 @@ public class ApplyTest {
 
     @Test
     public void appliesForASavedPropertyFromTheApplyTab() throws Exception {
-        AppHost host = mainScreen();
+        AppHost host = Journeys.mainScreen();
         host.tap(R.id.apply_button);
         host.tapText("Add property");
         assertTrue(host.texts(), host.shows("+ Add a property"));
 
-        saveProperty(host, "40 Lennox");
+        Journeys.saveProperty(host, "40 Lennox");
         host.tap(R.id.apply_button);
         host.tap(R.id.select_property_btn);
         host.front(ApplySelectLoanActivity.class);
         RecyclerView list = host.view(R.id.select_property_rv);
         assertTrue(host.texts(), list.getAdapter().getItemCount() == 1 && host.shows("40 Lennox St"));
-        list.getChildAt(0).performClick();
-        host.run();
+        host.tap(list.getChildAt(0));
         assertTrue(host.texts(), host.shows("Confirm the details") && host.shows("40 Lennox St Richmond VIC 3121")
                 && host.shows("$1,670,000") && host.shows("$1,336,000"));
 
@@ -72,8 +69,8 @@ public class ApplyTest {
 
     @Test
     public void compareCardAndLoanPageSkipThePick() throws Exception {
-        AppHost host = mainScreen();
-        saveProperty(host, "12/32 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "12/32 Lennox");
         host.tap(R.id.compare_button);
         host.tap(R.id.btn_apply_container_RL);
         host.front(ApplySelectLoanActivity.class);
@@ -94,8 +91,8 @@ public class ApplyTest {
 
     @Test
     public void theFormSendsLinksOutShowsLoadErrorsAndAsksBeforeCancelling() throws Exception {
-        AppHost host = mainScreen();
-        saveProperty(host, "40 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
         host.tap(R.id.compare_button);
         host.tap(R.id.btn_apply_container_RL);
         host.tap(R.id.important_info_next_btn);
@@ -143,39 +140,5 @@ public class ApplyTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(FORM));
         return new String(Base64.decode(URLDecoder.decode(url.substring(FORM.length()), "UTF-8"), Base64.DEFAULT), "UTF-8");
-    }
-
-    /** Runs the app until cond holds: the host's quiet spell is shorter than a busy machine's server replies. */
-    private static void waitFor(AppHost host, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            host.run();
-        }
-        assertTrue(host.texts(), cond.getAsBoolean());
-    }
-
-    private static AppHost mainScreen() throws InterruptedException {
-        AppHost host = new AppHost().start();
-        waitFor(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    private static void saveProperty(AppHost host, String typed) throws InterruptedException {
-        host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_buy);
-        host.type(R.id.et_property_search, typed);
-        waitFor(host, () -> {
-            AutoCompleteTextView field = host.view(R.id.et_property_search);
-            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
-        });
-        host.pickSuggestion(R.id.et_property_search, 0);
-        waitFor(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        waitFor(host, () -> host.front() instanceof PropertyActivity);
-        host.menu(R.id.action_property_done);
-        waitFor(host, () -> host.front() instanceof MainActivity);
     }
 }

@@ -284,6 +284,11 @@ public class AppHost {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** The text of the TextView with this id inside parent (a list row, a card). */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Taps the first visible view showing this text (button, list row, menu-less link). */
     public AppHost tapText(String text) {
         View v = find(root(), text);

@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.LoanCalculator;
@@ -178,6 +177,6 @@ public class BorrowingPowerTest {
     }
 
     static String text(AppHost host, int parent, int id) {
-        return ((TextView) ((View) host.view(parent)).findViewById(id)).getText().toString();
+        return AppHost.text(host.view(parent), id);
     }
 }

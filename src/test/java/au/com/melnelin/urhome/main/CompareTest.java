@@ -1,5 +1,6 @@
 package au.com.melnelin.urhome.main;
 
+import static au.com.melnelin.urhome.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -206,10 +207,6 @@ public class CompareTest {
 
     private static String address(View card) {
         return text(card, R.id.property_address_tv);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static Scenario scenario(String address) throws Exception {

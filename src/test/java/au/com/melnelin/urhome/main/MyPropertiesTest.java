@@ -1,5 +1,6 @@
 package au.com.melnelin.urhome.main;
 
+import static au.com.melnelin.urhome.host.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -184,9 +185,5 @@ public class MyPropertiesTest {
             if (address != null && address.getText().toString().contains(street)) return list.getChildAt(i);
         }
         throw new AssertionError("no row " + street + "\n" + host.texts());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

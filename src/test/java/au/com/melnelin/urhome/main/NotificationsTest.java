@@ -202,6 +202,6 @@ public class NotificationsTest {
     }
 
     private static String rowText(AppHost host, int position) {
-        return ((TextView) row(host, position).findViewById(R.id.notification_text)).getText().toString();
+        return AppHost.text(row(host, position), R.id.notification_text);
     }
 }

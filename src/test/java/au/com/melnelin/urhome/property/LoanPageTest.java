@@ -4,28 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
-import au.com.melnelin.urhome.activities.SearchBuyRefinanceActivity;
 import au.com.melnelin.urhome.activities.UpfrontCostsPopupActivity;
 import au.com.melnelin.urhome.db.loan.Loan;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
-import java.util.function.BooleanSupplier;
 
 /**
  * The loan page of a property opened from a search, and its upfront costs popup, against the
@@ -34,43 +30,29 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanPageTest {
-    private AppHost host;
-
-    /**
-     * Ends the app as its process would end: the fragments PropertyActivity's pager hands out are
-     * process-wide singletons, and one still attached to a live activity is not shown by the next.
-     */
-    @After
-    public void endApp() {
-        for (int i = 0; host != null && host.front() != null && i < 20; i++) {
-            host.front().finish();
-            host.run();
-        }
-    }
-
     /** C5: price, deposit, extra funds and product give loan amount, rate, repayment, upfront total, bar. */
     @Test
     public void loanFiguresFollowTheUsersAmountsAndProduct() throws Exception {
-        host = openLoanPage(mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
+        AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
         // 1,670,000 asked, 20% deposit: 1,336,000 at 5.84% P&I; VIC duty 5.5% of the whole price
         // 91,850 + transfer capped at 3,621 + mortgage 121.70 + settlement 250.
         assertEquals("uHomeLoan Variable", ((Spinner) host.view(R.id.spinner_finance_loan_product)).getSelectedItem().toString());
         assertFigures(host, "$1,336,000", "5.84%", "$7,873", "$95,843");
-        assertEquals("$1,670,000", text(host, R.id.tv_bar_property_value));
+        assertEquals("$1,670,000", host.text(R.id.tv_bar_property_value));
         assertEquals(View.INVISIBLE, host.view(R.id.tv_loan_bar_notice).getVisibility()); // exactly 80%
 
         enter(host, R.id.et_finances_purchase_price, "800000");
         enter(host, R.id.et_finances_your_deposit, "900000"); // more than the price borrows nothing
-        assertEquals("$0", text(host, R.id.tv_finances_loan_amount_val));
-        assertEquals("$0", text(host, R.id.loan_paying_principal_val_per_month));
-        assertEquals(host.front().getString(R.string.enter_loan_amount), text(host, R.id.tv_bar_loan_amount));
+        assertEquals("$0", host.text(R.id.tv_finances_loan_amount_val));
+        assertEquals("$0", host.text(R.id.loan_paying_principal_val_per_month));
+        assertEquals(host.front().getString(R.string.enter_loan_amount), host.text(R.id.tv_bar_loan_amount));
         enter(host, R.id.et_finances_your_deposit, "100000");
         enter(host, R.id.et_finances_additional_funds, "20000");
         pickProduct(host, "uHomeLoan Fixed 2 Years");
         // 720,000 at 5.69%; duty (800,000 - 130,000) x 6% + 2,870 = 43,070; transfer 800 x 2.46;
         // a fixed rate adds the 750 rate lock fee.
         assertFigures(host, "$720,000", "5.69%", "$4,174", "$46,160");
-        assertEquals("$720,000", text(host, R.id.tv_bar_loan_amount));
+        assertEquals("$720,000", host.text(R.id.tv_bar_loan_amount));
         assertEquals(90f, ((LinearLayout.LayoutParams) host.view(R.id.loan_amount_bar).getLayoutParams()).weight, 0);
         assertEquals(View.VISIBLE, host.view(R.id.tv_loan_bar_notice).getVisibility());
 
@@ -86,24 +68,24 @@ public class LoanPageTest {
     /** RateCalculator and the repayment: owner/investor base rate plus the P&I or IO difference. */
     @Test
     public void rateAndRepaymentFollowPurposeAndRepaymentType() throws Exception {
-        host = openLoanPage(mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
-        click(host, R.id.rb_paying_interest); // owner, interest only: 5.84 + 0.45, 1,336,000 x 6.29% / 12
+        AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
+        host.tap(R.id.rb_paying_interest); // owner, interest only: 5.84 + 0.45, 1,336,000 x 6.29% / 12
         assertFigures(host, "$1,336,000", "6.29%", "$7,003", "$95,843");
-        assertTrue(text(host, R.id.tv_loan_repayment_header).contains("interest only"));
-        click(host, R.id.rb_investor); // investor, interest only: 6.14 + 0.40
+        assertTrue(host.text(R.id.tv_loan_repayment_header).contains("interest only"));
+        host.tap(R.id.rb_investor); // investor, interest only: 6.14 + 0.40
         assertFigures(host, "$1,336,000", "6.54%", "$7,281", "$95,843");
-        click(host, R.id.rb_paying_principal); // investor, P&I: 6.14 + 0 over 30 years
+        host.tap(R.id.rb_paying_principal); // investor, P&I: 6.14 + 0 over 30 years
         assertFigures(host, "$1,336,000", "6.14%", "$8,131", "$95,843");
     }
 
     /** A refinance borrows the existing loan (80% of the estimate) and pays discharge, not duty or transfer. */
     @Test
     public void refinanceBorrowsTheExistingLoanWithoutStampDuty() throws Exception {
-        host = openLoanPage(mainScreen(), R.id.btn_search_type_refinance, "40 Lennox");
+        AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_refinance, "40 Lennox");
         assertEquals(View.GONE, host.view(R.id.lt_your_deposit).getVisibility());
         assertEquals(View.VISIBLE, host.view(R.id.lt_existing_loan_amount).getVisibility());
-        assertEquals("Estimated value", text(host, R.id.tv_finances_purchase_price));
-        assertEquals("$1,295,200", text(host, R.id.et_existing_loan_amount)); // 80% of the 1,619,000 estimate
+        assertEquals("Estimated value", host.text(R.id.tv_finances_purchase_price));
+        assertEquals("$1,295,200", host.text(R.id.et_existing_loan_amount)); // 80% of the 1,619,000 estimate
         enter(host, R.id.et_existing_loan_amount, "500000");
         enter(host, R.id.et_finances_additional_funds, "50000");
         // mortgage 121.70 + discharge 121.70 + settlement 250
@@ -113,7 +95,7 @@ public class LoanPageTest {
     /** C6: the upfront total opens the breakdown: VIC stamp duty, each fee, the total. */
     @Test
     public void upfrontCostsPopupBreaksDownTheTotal() throws Exception {
-        host = openLoanPage(mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
+        AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
         host.tap(R.id.fragment_finances_additional_section);
         host.front(UpfrontCostsPopupActivity.class);
         String shown = host.texts();
@@ -130,8 +112,8 @@ public class LoanPageTest {
     /** Stamp duty on another state's brackets (NSW: over 1,212,000, 49,069 + 5.5%) and its flat transfer fee. */
     @Test
     public void upfrontCostsUseThePropertysStateTables() throws Exception {
-        host = openLoanPage(mainScreen(), R.id.btn_search_type_buy, "22 Glenmore");
-        assertEquals("$108,830", text(host, R.id.tv_finances_fragment_upfront_total));
+        AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "22 Glenmore");
+        assertEquals("$108,830", host.text(R.id.tv_finances_fragment_upfront_total));
         host.tap(R.id.fragment_finances_additional_section);
         String shown = host.texts();
         // (2,288,000 - 1,212,000) x 5.5% + 49,069; NSW's transfer fee is flat (no per-1000 range)
@@ -141,29 +123,19 @@ public class LoanPageTest {
         }
     }
 
-    // ---- acting as the user, waiting where the app waits on the servers ----
+    // ---- acting as the user ----
 
     private static void assertFigures(AppHost host, String loan, String rate, String repayment, String upfront) {
-        assertEquals(loan, text(host, R.id.tv_finances_loan_amount_val));
-        assertEquals(rate, text(host, R.id.tv_rate_val));
-        assertEquals(repayment, text(host, R.id.loan_paying_principal_val_per_month));
-        assertEquals(upfront, text(host, R.id.tv_finances_fragment_upfront_total));
-    }
-
-    private static String text(AppHost host, int id) {
-        return ((TextView) host.view(id)).getText().toString();
+        assertEquals(loan, host.text(R.id.tv_finances_loan_amount_val));
+        assertEquals(rate, host.text(R.id.tv_rate_val));
+        assertEquals(repayment, host.text(R.id.loan_paying_principal_val_per_month));
+        assertEquals(upfront, host.text(R.id.tv_finances_fragment_upfront_total));
     }
 
     /** Types an amount and leaves the field, which is when the page reads it. */
     private static void enter(AppHost host, int id, String amount) {
         host.type(id, amount);
         host.view(id).clearFocus();
-        host.run();
-    }
-
-    /** Radio buttons answer a tap without a click listener (AppHost.tap expects one). */
-    private static void click(AppHost host, int id) {
-        host.view(id).performClick();
         host.run();
     }
 
@@ -175,49 +147,9 @@ public class LoanPageTest {
         assertEquals(name, spinner.getSelectedItem().toString());
     }
 
-    /** The feeds and searches answer over the network; AppHost.run stops at the first quiet moment. */
-    static void waitFor(AppHost host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            host.run();
-        }
-    }
-
-    /** Journeys.mainScreen, waiting for the feeds before the disclaimer. */
-    static AppHost mainScreen() {
-        AppHost host = new AppHost().start();
-        waitFor(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    /** Journeys.openProperty (buy or refinance search), waiting for suggestions, map and property data. */
-    static AppHost openProperty(AppHost host, int searchType, String typed) {
-        host.tap(R.id.add_property_btn);
-        host.tap(searchType);
-        host.front(SearchBuyRefinanceActivity.class);
-        host.type(R.id.et_property_search, typed);
-        waitFor(host, () -> {
-            AutoCompleteTextView field = host.view(R.id.et_property_search);
-            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
-        });
-        host.pickSuggestion(R.id.et_property_search, 0);
-        waitFor(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        waitFor(host, () -> host.front() instanceof PropertyActivity && ((PropertyActivity) host.front()).isWaitingOver());
-        return host;
-    }
-
     private static AppHost openLoanPage(AppHost host, int searchType, String typed) {
-        openProperty(host, searchType, typed);
-        click(host, R.id.radio_the_loan);
+        Journeys.openProperty(host, searchType, typed);
+        host.tap(R.id.radio_the_loan);
         host.run(java.time.Duration.ofSeconds(2)); // the page fills itself a second after it is made
         return host;
     }

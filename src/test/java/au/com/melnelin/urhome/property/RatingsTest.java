@@ -16,8 +16,8 @@ import au.com.melnelin.urhome.db.rating.RatingCategory;
 import au.com.melnelin.urhome.db.rating.ScenarioRatingValue;
 import au.com.melnelin.urhome.db.scenario.Scenario;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +30,15 @@ import java.util.TreeMap;
 /** The ratings page of a property opened from a search, and its rating categories editor. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingsTest {
-    private AppHost host;
-
-    /** See LoanPageTest.endApp. */
-    @After
-    public void endApp() {
-        for (int i = 0; host != null && host.front() != null && i < 20; i++) {
-            host.front().finish();
-            host.run();
-        }
-    }
-
     /**
      * C7: stars per category are stored with the scenario on Done and rank it on My properties.
      * The first category weighs more (ln 1.86 against ln e/1.86), so 5 then 1 outranks 1 then 5.
      */
     @Test
     public void starsAreStoredAndRankTheSavedProperties() throws Exception {
-        host = LoanPageTest.mainScreen();
-        LoanPageTest.openProperty(host, R.id.btn_search_type_buy, "40 Lennox");
-        ratingsPage(host); // the first visit opens the categories editor by itself
+        AppHost host = Journeys.mainScreen();
+        Journeys.openProperty(host, "40 Lennox");
+        host.tap(R.id.radio_my_ratings); // the first visit opens the categories editor by itself
         host.front(EditRatingCategoriesActivity.class);
         enable(host, "Price", 2);
         host.tap(R.id.btn_next_edit_category);
@@ -59,12 +48,12 @@ public class RatingsTest {
         rate(host, "Price", 1);
         host.menu(R.id.action_property_done);
 
-        LoanPageTest.openProperty(host, R.id.btn_search_type_buy, "17 Coppin");
-        ratingsPage(host);
+        Journeys.openProperty(host, "17 Coppin");
+        host.tap(R.id.radio_my_ratings);
         rate(host, "Location", 1);
         rate(host, "Price", 5);
         host.menu(R.id.action_property_done);
-        LoanPageTest.openProperty(host, R.id.btn_search_type_buy, "95 Lennox"); // not rated
+        Journeys.openProperty(host, "95 Lennox"); // not rated
         host.menu(R.id.action_property_done);
         host.front(MainActivity.class);
 
@@ -86,9 +75,9 @@ public class RatingsTest {
      */
     @Test
     public void categoriesAreEditedAndAtMostSevenSelected() throws Exception {
-        host = LoanPageTest.mainScreen();
-        LoanPageTest.openProperty(host, R.id.btn_search_type_buy, "40 Lennox");
-        ratingsPage(host); // the editor opens by itself; Back there undoes what was changed
+        AppHost host = Journeys.mainScreen();
+        Journeys.openProperty(host, "40 Lennox");
+        host.tap(R.id.radio_my_ratings); // the editor opens by itself; Back there undoes what was changed
         enable(host, "Price", 2);
         host.back();
         host.front(PropertyActivity.class);
@@ -114,9 +103,9 @@ public class RatingsTest {
         // the user drags the third row's number to the top
         ((com.mobeta.android.dslv.DragSortListView.DropListener) field(host.view(R.id.selected_categories), "mDropListener"))
                 .drop(2, 0);
-        LoanPageTest.waitFor(host, () -> "River views".equals(text(rowAt(host, 0))));
+        host.run();
         assertEquals("[River views, Location, Price]", selected());
-        row(host, "Price").findViewById(R.id.category_cross).performClick();
+        host.tap(row(host, "Price").findViewById(R.id.category_cross));
         waitForSelected(host, 2);
         assertEquals("[River views, Location]", selected());
 
@@ -133,25 +122,19 @@ public class RatingsTest {
         host.front(PropertyActivity.class);
         ListView ratings = host.view(R.id.items);
         assertEquals(7, ratings.getAdapter().getCount());
-        assertEquals("River views", ((TextView) ratings.getChildAt(0).findViewById(R.id.rating_category_name)).getText().toString());
+        assertEquals("River views", AppHost.text(ratings.getChildAt(0), R.id.rating_category_name));
     }
 
     // ---- helpers ----
 
-    private static void ratingsPage(AppHost host) {
-        host.view(R.id.radio_my_ratings).performClick();
-        host.run();
-    }
-
     /** Taps a predefined category in the editor's grid and waits until count are selected. */
     private static void enable(AppHost host, String category, int count) throws Exception {
-        LoanPageTest.waitFor(host, () -> host.shows(category));
         host.tapText(category);
         waitForSelected(host, count);
     }
 
     private static void waitForSelected(AppHost host, int count) {
-        LoanPageTest.waitFor(host, () -> ((ListView) host.view(R.id.selected_categories)).getAdapter().getCount() == count);
+        host.run();
         assertEquals(count, ((ListView) host.view(R.id.selected_categories)).getAdapter().getCount());
     }
 
@@ -161,12 +144,8 @@ public class RatingsTest {
         return names.toString();
     }
 
-    private static View rowAt(AppHost host, int i) {
-        return ((ListView) host.view(R.id.selected_categories)).getChildAt(i);
-    }
-
     private static String text(View row) {
-        return row == null ? null : ((TextView) row.findViewById(R.id.category_name)).getText().toString();
+        return row == null ? null : AppHost.text(row, R.id.category_name);
     }
 
     private static View row(AppHost host, String name) {
@@ -184,8 +163,7 @@ public class RatingsTest {
             View row = list.getChildAt(i);
             TextView name = row.findViewById(R.id.rating_category_name);
             if (category.equals(name.getText().toString())) {
-                ((ViewGroup) row.findViewById(R.id.rating_stars_container)).getChildAt(stars - 1).performClick();
-                host.run();
+                host.tap(((ViewGroup) row.findViewById(R.id.rating_stars_container)).getChildAt(stars - 1));
                 return;
             }
         }

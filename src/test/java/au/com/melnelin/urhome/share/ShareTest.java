@@ -12,15 +12,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AutoCompleteTextView;
 
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
-import au.com.melnelin.urhome.activities.MainActivity;
-import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.ReaDetailsActivity;
 import au.com.melnelin.urhome.activities.SharingPreviewActivity;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +39,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** E2 share a scenario as a PDF, E3 the listing page of a property on the market. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +47,8 @@ import java.util.function.BooleanSupplier;
 public class ShareTest {
     @Test
     public void sharesTheScenarioPreviewAsAPdf() throws Exception {
-        AppHost host = mainScreen();
-        saveProperty(host, "40 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, "40 Lennox");
         host.tap(R.id.more_btn);
         View share = host.view(R.id.btn_scenario_menu_share);
         share.performClick();
@@ -85,10 +81,8 @@ public class ShareTest {
 
     @Test
     public void previewOfARefinanceShowsNeitherPriceNorStampDuty() throws Exception {
-        AppHost host = mainScreen();
-        openProperty(host, R.id.btn_search_type_refinance, "40 Lennox");
-        host.menu(R.id.action_property_done);
-        waitFor(host, () -> host.front() instanceof MainActivity);
+        AppHost host = Journeys.mainScreen();
+        Journeys.saveProperty(host, R.id.btn_search_type_refinance, "40 Lennox");
         host.tap(R.id.more_btn);
         host.view(R.id.btn_scenario_menu_share).performClick();
         host.run(Duration.ofMillis(200));
@@ -100,8 +94,8 @@ public class ShareTest {
 
     @Test
     public void listingLinkOpensTheListingAndShowsTheErrorPageOnAFailedLoad() throws Exception {
-        AppHost host = mainScreen();
-        openProperty(host, R.id.btn_search_type_buy, "40 Lennox");
+        AppHost host = Journeys.mainScreen();
+        Journeys.openProperty(host, "40 Lennox");
         host.tap(R.id.fragment_property_row3_col5);
         host.front(ReaDetailsActivity.class);
         WebView web = host.view(R.id.rea_webview);
@@ -112,44 +106,6 @@ public class ShareTest {
         host.run();
         assertEquals("file:///android_asset/ubankerrorpage.html", shadowOf(web).getLastLoadedUrl());
         RuntimeEnvironment.getApplication().getAssets().open("ubankerrorpage.html").close();
-    }
-
-    /** Runs the app until cond holds: the host's quiet spell is shorter than a busy machine's server replies. */
-    private static void waitFor(AppHost host, BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 150 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(200);
-            host.run();
-        }
-        assertTrue(host.texts(), cond.getAsBoolean());
-    }
-
-    private static AppHost mainScreen() throws InterruptedException {
-        AppHost host = new AppHost().start();
-        waitFor(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
-        return host;
-    }
-
-    private static void openProperty(AppHost host, int searchType, String typed) throws InterruptedException {
-        host.tap(R.id.add_property_btn);
-        host.tap(searchType);
-        host.type(R.id.et_property_search, typed);
-        waitFor(host, () -> {
-            AutoCompleteTextView field = host.view(R.id.et_property_search);
-            return field.getAdapter() != null && field.getAdapter().getCount() > 0;
-        });
-        host.pickSuggestion(R.id.et_property_search, 0);
-        waitFor(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
-        host.tapTag(R.id.property_buy_search_map, "info window");
-        waitFor(host, () -> host.front() instanceof PropertyActivity);
-    }
-
-    private static void saveProperty(AppHost host, String typed) throws InterruptedException {
-        openProperty(host, R.id.btn_search_type_buy, typed);
-        host.menu(R.id.action_property_done);
-        waitFor(host, () -> host.front() instanceof MainActivity);
     }
 
     /**
