@@ -43,7 +43,9 @@ import java.util.function.BooleanSupplier;
  * screen in front (texts and a PNG).
  */
 public class AppHost {
-    private static final long QUIET_MS = 250;
+    private static final long QUIET_MS = 40;
+    /** Delayed tasks are let due at least this much simulated time at once (animation frames). */
+    private static final long MIN_ADVANCE_MS = 250;
 
     /** One live activity, and who started it for which result. */
     private static class Entry {
@@ -101,8 +103,9 @@ public class AppHost {
                 if (next.isZero() || advanced + Math.max(wait, 0) > simulated.toMillis()) {
                     break;
                 }
-                main.idleFor(Duration.ofMillis(Math.max(wait, 0)));
-                advanced += Math.max(wait, 0);
+                long by = Math.max(wait, MIN_ADVANCE_MS);
+                main.idleFor(Duration.ofMillis(by));
+                advanced += by;
                 quietSince = System.currentTimeMillis();
             }
         }
