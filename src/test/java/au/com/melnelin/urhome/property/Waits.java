@@ -1,0 +1,54 @@
+package au.com.melnelin.urhome.property;
+
+import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.activities.DisclaimerActivity;
+import au.com.melnelin.urhome.activities.MainActivity;
+import au.com.melnelin.urhome.activities.PropertyActivity;
+import au.com.melnelin.urhome.host.AppHost;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * AppHost.run stops once the looper has been quiet for 250 ms, which is before a slow answer of
+ * the shared replacement server arrives; these journeys run the host again until each screen's
+ * data is there (Journeys.mainScreen/openProperty with waits).
+ */
+final class Waits {
+    private Waits() {
+    }
+
+    static AppHost until(AppHost host, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out\n" + host.texts());
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            host.run(java.time.Duration.ofSeconds(1));
+        }
+        return host;
+    }
+
+    /** First start to the main screen, then a buy search for the address and its property page. */
+    static AppHost openProperty(String typed) {
+        AppHost host = new AppHost().start();
+        until(host, () -> host.front() instanceof DisclaimerActivity);
+        host.tap(R.id.btn_accept);
+        host.tap(R.id.btn_start);
+        host.front(MainActivity.class);
+        host.tap(R.id.add_property_btn);
+        host.tap(R.id.btn_search_type_buy);
+        host.type(R.id.et_property_search, typed);
+        until(host, () -> ((AutoCompleteTextView) host.view(R.id.et_property_search)).getAdapter().getCount() > 0);
+        host.pickSuggestion(R.id.et_property_search, 0);
+        until(host, () -> host.view(R.id.property_buy_search_map).findViewWithTag("info window") != null);
+        host.tapTag(R.id.property_buy_search_map, "info window");
+        PropertyActivity page = host.front(PropertyActivity.class);
+        return until(host, page::isWaitingOver);
+    }
+}
