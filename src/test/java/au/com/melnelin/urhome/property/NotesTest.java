@@ -1,0 +1,78 @@
+package au.com.melnelin.urhome.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.melnelin.urhome.App;
+import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.activities.NoteActivity;
+import au.com.melnelin.urhome.db.note.Note;
+import au.com.melnelin.urhome.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C2: notes of a property, kept encrypted in the database. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesTest {
+
+    /** Taps a note's row, types into the editor it opens and saves. */
+    private static void write(AppHost host, int row, String text) {
+        ListView list = host.view(R.id.listViewNotes);
+        host.pick(R.id.listViewNotes, row);
+        ((EditText) list.getChildAt(row).findViewById(R.id.et_note_row_text)).setText(text);
+        host.menu(R.id.action_note_save);
+    }
+
+    @Test
+    public void addsEditsAndDeletesNotesStoredEncrypted() throws Exception {
+        AppHost host = Waits.openProperty("40 Lennox");
+        host.tap(R.id.fragment_property_row2_col3);
+        host.front(NoteActivity.class);
+
+        host.menu(R.id.action_note_add).menu(R.id.action_note_save);
+        assertEquals("The note is empty.", ShadowToast.getTextOfLatestToast());
+        write(host, 0, "one");
+        for (String text : new String[]{"two", "three", "four"}) {
+            host.menu(R.id.action_note_add);
+            write(host, 0, text);
+        }
+        write(host, 2, "two edited");
+        ListView list = host.view(R.id.listViewNotes);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        host.pick(R.id.listViewNotes, 3);
+        host.tapText("Delete");
+        host.back();
+        assertEquals("2", ((TextView) host.view(R.id.tv_the_property_my_notes_val)).getText().toString());
+
+        host.menu(R.id.action_property_done);
+        List<String> texts = new ArrayList<>();
+        for (Note note : App.getInstance().getDocumentService().getScenarios().get(0).property.getNotes()) {
+            texts.add(note.getText(App.getInstance().getEncoder()));
+        }
+        assertEquals(2, texts.size());
+        assertEquals(new java.util.HashSet<>(List.of("four", "two edited")), new java.util.HashSet<>(texts));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getContext().getDatabasePath("urhome.db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        try (Cursor rows = db.rawQuery("select text from note", null)) {
+            assertEquals(2, rows.getCount());
+            while (rows.moveToNext()) {
+                assertNotNull(rows.getString(0));
+                assertFalse(texts.contains(rows.getString(0)));
+                assertFalse(rows.getString(0).contains("four") || rows.getString(0).contains("two"));
+            }
+        }
+    }
+}
