@@ -20,6 +20,15 @@ final class Waits {
     private Waits() {
     }
 
+    /**
+     * Lets 350 ms of the app's time pass at once, then lets the host start what the app started:
+     * AppHost.run spends 250 ms of real time on each animation frame it lets pass.
+     */
+    static AppHost quick(AppHost host) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        return host.run(java.time.Duration.ZERO);
+    }
+
     static AppHost until(AppHost host, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
@@ -29,13 +38,35 @@ final class Waits {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            host.run(java.time.Duration.ofSeconds(1));
+            quick(host);
         }
         return host;
     }
 
+    /**
+     * Robolectric keeps the app's static fields from one test to the next in the same JVM; a new
+     * process starts with them at their initial values. PropertyFragment hands out one instance
+     * per process, which a test that left its property page open would still hold.
+     */
+    static void freshProcess() {
+        try {
+            java.lang.reflect.Field instance = au.com.melnelin.urhome.fragments.PropertyFragment.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            java.lang.reflect.Field included = au.com.melnelin.urhome.fragments.ImprovementFragment.class.getDeclaredField("improvementsWereIncluded");
+            included.setAccessible(true);
+            included.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        au.com.melnelin.urhome.activities.NoteActivity.isOpen = false;
+        au.com.melnelin.urhome.activities.camera.PhotosActivity.isActive = false;
+        au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity.isRunning = false;
+    }
+
     /** First start to the main screen, then a buy search for the address and its property page. */
     static AppHost openProperty(String typed) {
+        freshProcess();
         AppHost host = new AppHost().start();
         until(host, () -> host.front() instanceof DisclaimerActivity);
         host.tap(R.id.btn_accept);

@@ -1,0 +1,125 @@
+package au.com.melnelin.urhome.property;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.melnelin.urhome.App;
+import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity;
+import au.com.melnelin.urhome.activities.PropertyActivity;
+import au.com.melnelin.urhome.db.improvement.Improvement;
+import au.com.melnelin.urhome.db.scenario.Scenario;
+import au.com.melnelin.urhome.host.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** C4: renovation estimates from the property's improvements page, priced by the calculator. */
+@RunWith(RobolectricTestRunner.class)
+public class RenovationTest {
+
+    private static String text(AppHost host, int id) {
+        return ((TextView) host.view(id)).getText().toString();
+    }
+
+    private static void untilEstimate(AppHost host, String shown) {
+        Waits.until(host, () -> text(host, R.id.improvement_estimate_value_tv).equals(shown));
+    }
+
+    /** A tap that lets 350 ms pass at once (see Waits.quick). */
+    private static void quickTap(AppHost host, int id) {
+        assertTrue(host.view(id).performClick());
+        Waits.quick(host);
+    }
+
+    /** A tab or check box (AppHost.tap wants an OnClickListener, which these have none of). */
+    private static void press(AppHost host, int id) {
+        host.view(id).performClick();
+        host.run();
+    }
+
+    @Test
+    public void kitchenEstimateIsAddedIncludedInTheLoanAndDeleted() {
+        AppHost host = Waits.openProperty("40 Lennox");
+        press(host, R.id.radio_improvements);
+        host.tap(R.id.btn_kitchen);
+        host.front(ImprovementPopupWindowActivity.class);
+        // costs.json: RenovateKitchen base 20000 x small 0.9 (large 1.35) x budget 0.85 x the hidden
+        // appliance range's default standard 0.9 (the app sends every step's answer); postcode 3121
+        untilEstimate(host, "$13,770");
+        host.tapText("Large");
+        untilEstimate(host, "$20,655");
+        host.tap(R.id.btn_next).tap(R.id.btn_next).tap(R.id.btn_finish);
+        Waits.until(host, () -> host.front() instanceof PropertyActivity);
+
+        assertTrue(host.shows("Kitchen renovation"));
+        assertEquals("$20,655", text(host, R.id.total_cost_tv));
+        assertTrue(((CheckBox) host.view(R.id.include_improvement_cb)).isChecked());
+        press(host, R.id.radio_the_loan);
+        assertEquals("$1,356,655", text(host, R.id.tv_finances_loan_amount_val));
+        press(host, R.id.radio_improvements);
+        press(host, R.id.include_improvement_cb);
+        press(host, R.id.radio_the_loan);
+        assertEquals("$1,336,000", text(host, R.id.tv_finances_loan_amount_val));
+
+        press(host, R.id.radio_improvements);
+        host.tap(R.id.btn_delete);
+        assertEquals("$0", text(host, R.id.total_cost_tv));
+        assertEquals(0, ((PropertyActivity) host.front()).scenario.getImprovements().size());
+    }
+
+    /** Issue 10: every category's step file drives the pager to a cost; the scenario keeps them. */
+    @Test
+    public void everyCategoryIsPricedThroughItsStepsAndSaved() throws Exception {
+        AppHost host = Waits.openProperty("40 Lennox");
+        press(host, R.id.radio_improvements);
+        int[] direct = {R.id.btn_kitchen, R.id.btn_extensions, R.id.btn_flooring, R.id.btn_roofing};
+        int[][] lists = {{R.id.btn_bathroom, 3}, {R.id.btn_painting, 2}, {R.id.btn_outdoor, 6}, {R.id.btn_other, 3}};
+        List<int[]> opens = new ArrayList<>();
+        for (int button : direct) opens.add(new int[]{button, -1});
+        for (int[] list : lists) for (int i = 0; i < list[1]; i++) opens.add(new int[]{list[0], i});
+
+        for (int[] open : opens) {
+            int before = ((PropertyActivity) host.front()).scenario.getImprovements().size();
+            if (before == 0) {
+                quickTap(host, open[0]);
+            } else {
+                View footer = host.view(R.id.create_improvement_tv);
+                while (!footer.hasOnClickListeners()) footer = (View) footer.getParent();
+                footer.performClick();
+                Waits.quick(host);
+                quickTap(host, open[0]);
+            }
+            ImprovementPopupWindowActivity popup = host.front(ImprovementPopupWindowActivity.class);
+            if (open[1] >= 0) {
+                host.pick(R.id.spinner_improvement_page, open[1]);
+                quickTap(host, R.id.btn_next);
+            }
+            while (host.view(R.id.btn_next).getVisibility() == View.VISIBLE) quickTap(host, R.id.btn_next);
+            assertEquals(View.VISIBLE, host.view(R.id.btn_finish).getVisibility());
+            quickTap(host, R.id.btn_finish);
+            Waits.until(host, () -> host.front() instanceof PropertyActivity);
+            assertEquals(popup.toString(), before + 1, ((PropertyActivity) host.front()).scenario.getImprovements().size());
+        }
+
+        host.menu(R.id.action_property_done);
+        Scenario saved = App.getInstance().getDocumentService().getScenarios().get(0);
+        assertEquals(18, saved.getImprovements().size());
+        List<String> categories = new ArrayList<>();
+        for (Improvement improvement : saved.getImprovements()) {
+            assertTrue(improvement.title, improvement.cost.signum() > 0);
+            categories.add(improvement.apiCategory);
+        }
+        assertEquals(18, new java.util.HashSet<>(categories).size());
+    }
+}
