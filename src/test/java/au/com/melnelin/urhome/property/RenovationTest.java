@@ -11,6 +11,7 @@ import android.widget.TextView;
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity;
+import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.db.improvement.Improvement;
 import au.com.melnelin.urhome.db.scenario.Scenario;
@@ -76,6 +77,8 @@ public class RenovationTest {
         host.tap(R.id.btn_delete);
         assertEquals("$0", text(host, R.id.total_cost_tv));
         assertEquals(0, ((PropertyActivity) host.front()).scenario.getImprovements().size());
+        host.menu(R.id.action_property_done);
+        host.front(MainActivity.class);
     }
 
     /** Issue 10: every category's step file drives the pager to a cost; the scenario keeps them. */
@@ -108,7 +111,7 @@ public class RenovationTest {
             while (host.view(R.id.btn_next).getVisibility() == View.VISIBLE) quickTap(host, R.id.btn_next);
             assertEquals(View.VISIBLE, host.view(R.id.btn_finish).getVisibility());
             quickTap(host, R.id.btn_finish);
-            Waits.until(host, () -> host.front() instanceof PropertyActivity);
+            Waits.until(host, () -> host.front() instanceof PropertyActivity).run();
             assertEquals(popup.toString(), before + 1, ((PropertyActivity) host.front()).scenario.getImprovements().size());
         }
 
