@@ -541,11 +541,23 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
      */
     @Override
     public void setNewParam(String param, int index) {
-        // The index must be below the number of steps. The list is rebuilt at once so that
-        // getBaseParam and the visibility controller see the change.
-        newParams[index] = param;
+        // index is a page position, which counts visible steps only. The list is rebuilt at once
+        // so that getBaseParam and the visibility controller see the change.
+        newParams[stepIndex(index)] = param;
         rebuildParamList();
 
+    }
+
+    /**
+     * The step shown on the given page: pages skip hidden steps, newParams holds every step.
+     */
+    private int stepIndex(int page) {
+        for (int i = 0, visible = -1; i < improvements.length; i++) {
+            if (!improvements[i].isShouldHide() && ++visible == page) {
+                return i;
+            }
+        }
+        return page;
     }
 
     @Override
@@ -591,7 +603,7 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
     @Override
     public String getNewParam(int index) {
         // Returns null for a step that contributes no param.
-        return newParams[index];
+        return newParams[stepIndex(index)];
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.host.AppHost;
 
@@ -148,5 +149,7 @@ public class PhotosTest {
 
         host.back();
         assertEquals("25", ((TextView) host.view(R.id.tv_the_property_prop_photos_val)).getText().toString());
+        host.menu(R.id.action_property_done);
+        host.front(MainActivity.class);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,5 +126,28 @@ public class RenovationTest {
             categories.add(improvement.apiCategory);
         }
         assertEquals(18, new java.util.HashSet<>(categories).size());
+    }
+
+    /** The step whose page follows a step hidden by an earlier answer keeps its own answer. */
+    @Test
+    public void flooringAreaAfterAHiddenStepIsPriced() {
+        AppHost host = Waits.openProperty("40 Lennox");
+        press(host, R.id.radio_improvements);
+        host.tap(R.id.btn_flooring).tap(R.id.btn_next).tap(R.id.btn_next);
+        ViewGroup pager = host.view(R.id.viewPager_improvement);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.findViewById(R.id.spinner_container_ll).getVisibility() == View.VISIBLE) {
+                ((Spinner) page.findViewById(R.id.spinner_improvement_page)).setSelection(5);
+            }
+        }
+        host.run();
+        assertTrue(host.shows("Ceramic tiles"));
+        host.tap(R.id.btn_next);
+        assertEquals(View.VISIBLE, host.view(R.id.btn_finish).getVisibility());
+        host.tapText("Living areas");
+        // Ceramic tiles hide the underlay step (still sent as standard, 0.9); RedoTheFloor base
+        // 250 + 75 per numeric answer: (250 + 75 x (1 storey + 40 m2)) x 0.9 = 2,992.50
+        untilEstimate(host, "$2,993");
     }
 }
