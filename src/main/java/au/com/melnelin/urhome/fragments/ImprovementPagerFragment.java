@@ -393,11 +393,13 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
             ImprovementStep improvement = improvements[i];
             int selectedIndex = improvement.getSelectedValue();
             ArrayList<StepChoice> values = improvement.getValues();
+            // Pages store the position among the shown choices, as the buttons and list count them.
+            StepChoice chosen = shownChoice(values, selectedIndex);
             NumericEditor editor = improvement.getEditor();
             if (improvement.isModifiesNextStep()) {
                 //build the param string for a first sub category item which affects the following steps
                 if (improvement.getApiKey() != null) {
-                    newParams[i] = CordellClient.getNewParam(improvement.getApiKey(), values.get(selectedIndex).getApiValue());
+                    newParams[i] = CordellClient.getNewParam(improvement.getApiKey(), chosen.getApiValue());
                 }
                 // If several steps modify the next step, the last one seen wins, because later
                 // steps read whichever index was stored most recently.
@@ -417,13 +419,13 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
                         if (values.get(0).getApiValue() != null) {
 
                             newParams[i] = CordellClient.getNewParam(improvement.getApiKey(),
-                                    values.get(selectedIndex).getApiValue());
+                                    chosen.getApiValue());
                         } else {
                             //if there is different api value keys are needed corresponding to
                             // first items api key
 
                             newParams[i] = CordellClient.getNewParam(improvement.getApiKey(),
-                                    (String) improvement.getValues().get(selectedIndex).getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
+                                    (String) chosen.getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
 
                         }
 
@@ -467,6 +469,19 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
         }
 
         rebuildParamList();
+    }
+
+    /**
+     * The choice at this position among the shown ones; a position past them reads the full list.
+     */
+    private static StepChoice shownChoice(ArrayList<StepChoice> values, int position) {
+        int shown = -1;
+        for (StepChoice value : values) {
+            if (!value.isShouldHide() && ++shown == position) {
+                return value;
+            }
+        }
+        return values.get(position);
     }
 
     /**

@@ -150,4 +150,21 @@ public class RenovationTest {
         // 250 + 75 per numeric answer: (250 + 75 x (1 storey + 40 m2)) x 0.9 = 2,992.50
         untilEstimate(host, "$2,993");
     }
+
+    /** A choice made after a hidden one is kept when the saved estimate is opened again. */
+    @Test
+    public void reopenedFenceKeepsTheGateChosenAfterAHiddenOne() {
+        AppHost host = Waits.openProperty("40 Lennox");
+        press(host, R.id.radio_improvements);
+        host.tap(R.id.btn_outdoor).pick(R.id.spinner_improvement_page, 3).tap(R.id.btn_next);
+        host.tap(R.id.btn_next).tapText("Self-closing pool gate");
+        // FenceTheYard: (300 + 140 x 10 m) x colorbond 1.0 x pool gate 1.4
+        untilEstimate(host, "$2,380");
+        host.tap(R.id.btn_next).tap(R.id.btn_finish);
+        Waits.until(host, () -> host.front() instanceof PropertyActivity).run();
+        assertEquals("$2,380", text(host, R.id.total_cost_tv));
+        host.tap(R.id.main_container_improvement_list_ll);
+        host.front(ImprovementPopupWindowActivity.class);
+        untilEstimate(host, "$2,380");
+    }
 }

@@ -46,22 +46,29 @@ final class Waits {
     /**
      * Robolectric keeps the app's static fields from one test to the next in the same JVM; a new
      * process starts with them at their initial values. PropertyFragment hands out one instance
-     * per process, which a test that left its property page open would still hold.
+     * per process (FinancesFragment too), which a test that left its property page open would
+     * still hold.
      */
     static void freshProcess() {
         try {
-            java.lang.reflect.Field instance = au.com.melnelin.urhome.fragments.PropertyFragment.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            java.lang.reflect.Field included = au.com.melnelin.urhome.fragments.ImprovementFragment.class.getDeclaredField("improvementsWereIncluded");
-            included.setAccessible(true);
-            included.set(null, true);
+            reset(au.com.melnelin.urhome.fragments.PropertyFragment.class, "instance", null);
+            reset(au.com.melnelin.urhome.fragments.FinancesFragment.class, "instance", null);
+            reset(au.com.melnelin.urhome.fragments.ImprovementFragment.class, "improvementsWereIncluded", true);
+            for (String page : new String[]{"propertyFragment", "improvementFragment", "financesFragment", "ratingsFragment"}) {
+                reset(au.com.melnelin.urhome.activities.PropertyActivity.class, page, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
         au.com.melnelin.urhome.activities.NoteActivity.isOpen = false;
         au.com.melnelin.urhome.activities.camera.PhotosActivity.isActive = false;
         au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity.isRunning = false;
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** First start to the main screen, then a buy search for the address and its property page. */
