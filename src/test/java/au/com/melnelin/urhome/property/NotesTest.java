@@ -13,8 +13,11 @@ import android.widget.TextView;
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.NoteActivity;
+import au.com.melnelin.urhome.db.DatabaseHelper;
 import au.com.melnelin.urhome.db.note.Note;
 import au.com.melnelin.urhome.host.AppHost;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,20 +62,22 @@ public class NotesTest {
 
         host.menu(R.id.action_property_done);
         List<String> texts = new ArrayList<>();
-        for (Note note : App.getInstance().getDocumentService().getScenarios().get(0).property.getNotes()) {
+        for (Note note : Waits.lastSaved().property.getNotes()) {
             texts.add(note.getText(App.getInstance().getEncoder()));
         }
         assertEquals(2, texts.size());
         assertEquals(new java.util.HashSet<>(List.of("four", "two edited")), new java.util.HashSet<>(texts));
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(App.getContext().getDatabasePath("urhome.db").getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-        try (Cursor rows = db.rawQuery("select text from note", null)) {
+        SQLiteDatabase db = OpenHelperManager.getHelper(App.getContext(), DatabaseHelper.class).getReadableDatabase();
+        long property = Waits.lastSaved().property.id;
+        try (Cursor rows = db.rawQuery("select text from note where property_id = ?", new String[]{String.valueOf(property)})) {
             assertEquals(2, rows.getCount());
             while (rows.moveToNext()) {
                 assertNotNull(rows.getString(0));
                 assertFalse(texts.contains(rows.getString(0)));
                 assertFalse(rows.getString(0).contains("four") || rows.getString(0).contains("two"));
             }
+        } finally {
+            OpenHelperManager.releaseHelper();
         }
     }
 }

@@ -82,8 +82,8 @@ public class PhotosTest {
     }
 
     /**
-     * The camera app writes its picture to the file the app named and answers OK. The host runs
-     * without letting time pass (the pager's scroll animation would take seconds of real time).
+     * The camera app writes its picture to the file behind the Uri the app gave and answers OK. The
+     * host runs without letting time pass (AppHost.run spends 250 ms real time on each frame).
      */
     private static void takePhoto(AppHost host, int width, int height) throws IOException {
         shadowOf(host.front()).clickMenuItem(R.id.action_photo_camera);
@@ -100,6 +100,7 @@ public class PhotosTest {
         AppHost host = Waits.openProperty("40 Lennox");
         host.tap(R.id.fragment_property_row2_col4);
         host.front(PhotosActivity.class);
+        // a device with its external storage mounted (Robolectric's default has none)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         MediaStoreStandIn.files.clear();
         ProviderInfo media = new ProviderInfo();

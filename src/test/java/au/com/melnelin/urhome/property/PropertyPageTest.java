@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.db.scenario.Scenario;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /** C1: the property page of a searched property, and Done saving its scenario. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +44,7 @@ public class PropertyPageTest {
         host.menu(R.id.action_property_done);
         host.front(MainActivity.class);
         assertTrue(host.shows("40 Lennox St"));
-        List<Scenario> saved = App.getInstance().getDocumentService().getScenarios();
-        assertEquals(1, saved.size());
-        Scenario scenario = saved.get(0);
+        Scenario scenario = Waits.lastSaved();
         assertEquals(4100052, scenario.property.mPropertyId);
         assertEquals("5", scenario.property.getBedRooms());
         assertEquals("Unit", scenario.property.getPropertyType());

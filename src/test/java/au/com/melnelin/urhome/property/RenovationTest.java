@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
@@ -118,7 +117,7 @@ public class RenovationTest {
         }
 
         host.menu(R.id.action_property_done);
-        Scenario saved = App.getInstance().getDocumentService().getScenarios().get(0);
+        Scenario saved = Waits.lastSaved();
         assertEquals(18, saved.getImprovements().size());
         List<String> categories = new ArrayList<>();
         for (Improvement improvement : saved.getImprovements()) {

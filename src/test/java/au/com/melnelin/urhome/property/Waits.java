@@ -65,6 +65,18 @@ final class Waits {
         au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity.isRunning = false;
     }
 
+    /**
+     * The scenario saved last. ORMLite's OpenHelperManager keeps its database helper in a static
+     * field, so after another test in the same JVM the app still works on that test's database.
+     */
+    static au.com.melnelin.urhome.db.scenario.Scenario lastSaved() throws java.sql.SQLException {
+        au.com.melnelin.urhome.db.scenario.Scenario last = null;
+        for (au.com.melnelin.urhome.db.scenario.Scenario s : au.com.melnelin.urhome.App.getInstance().getDocumentService().getScenarios()) {
+            if (last == null || s.id > last.id) last = s;
+        }
+        return last;
+    }
+
     private static void reset(Class<?> type, String field, Object value) throws ReflectiveOperationException {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
