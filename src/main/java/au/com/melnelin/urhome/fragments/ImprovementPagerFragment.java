@@ -393,11 +393,13 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
             ImprovementStep improvement = improvements[i];
             int selectedIndex = improvement.getSelectedValue();
             ArrayList<StepChoice> values = improvement.getValues();
+            // Pages store the position among the shown choices, as the buttons and list count them.
+            StepChoice chosen = shownChoice(values, selectedIndex);
             NumericEditor editor = improvement.getEditor();
             if (improvement.isModifiesNextStep()) {
                 //build the param string for a first sub category item which affects the following steps
                 if (improvement.getApiKey() != null) {
-                    newParams[i] = CordellClient.getNewParam(improvement.getApiKey(), values.get(selectedIndex).getApiValue());
+                    newParams[i] = CordellClient.getNewParam(improvement.getApiKey(), chosen.getApiValue());
                 }
                 // If several steps modify the next step, the last one seen wins, because later
                 // steps read whichever index was stored most recently.
@@ -417,13 +419,13 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
                         if (values.get(0).getApiValue() != null) {
 
                             newParams[i] = CordellClient.getNewParam(improvement.getApiKey(),
-                                    values.get(selectedIndex).getApiValue());
+                                    chosen.getApiValue());
                         } else {
                             //if there is different api value keys are needed corresponding to
                             // first items api key
 
                             newParams[i] = CordellClient.getNewParam(improvement.getApiKey(),
-                                    (String) improvement.getValues().get(selectedIndex).getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
+                                    (String) chosen.getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
 
                         }
 
@@ -467,6 +469,19 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
         }
 
         rebuildParamList();
+    }
+
+    /**
+     * The choice at this position among the shown ones; a position past them reads the full list.
+     */
+    private static StepChoice shownChoice(ArrayList<StepChoice> values, int position) {
+        int shown = -1;
+        for (StepChoice value : values) {
+            if (!value.isShouldHide() && ++shown == position) {
+                return value;
+            }
+        }
+        return values.get(position);
     }
 
     /**
@@ -541,11 +556,23 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
      */
     @Override
     public void setNewParam(String param, int index) {
-        // The index must be below the number of steps. The list is rebuilt at once so that
-        // getBaseParam and the visibility controller see the change.
-        newParams[index] = param;
+        // index is a page position, which counts visible steps only. The list is rebuilt at once
+        // so that getBaseParam and the visibility controller see the change.
+        newParams[stepIndex(index)] = param;
         rebuildParamList();
 
+    }
+
+    /**
+     * The step shown on the given page: pages skip hidden steps, newParams holds every step.
+     */
+    private int stepIndex(int page) {
+        for (int i = 0, visible = -1; i < improvements.length; i++) {
+            if (!improvements[i].isShouldHide() && ++visible == page) {
+                return i;
+            }
+        }
+        return page;
     }
 
     @Override
@@ -591,7 +618,7 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
     @Override
     public String getNewParam(int index) {
         // Returns null for a step that contributes no param.
-        return newParams[index];
+        return newParams[stepIndex(index)];
     }
 
     @Override
