@@ -8,14 +8,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.NoteActivity;
 import au.com.melnelin.urhome.db.DatabaseHelper;
 import au.com.melnelin.urhome.db.note.Note;
+import au.com.melnelin.urhome.db.property.Property;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -41,7 +42,7 @@ public class NotesTest {
 
     @Test
     public void addsEditsAndDeletesNotesStoredEncrypted() throws Exception {
-        AppHost host = Waits.openProperty("40 Lennox");
+        AppHost host = Journeys.openProperty(Journeys.mainScreen(), "40 Lennox");
         host.tap(R.id.fragment_property_row2_col3);
         host.front(NoteActivity.class);
 
@@ -58,18 +59,18 @@ public class NotesTest {
         host.pick(R.id.listViewNotes, 3);
         host.tapText("Delete");
         host.back();
-        assertEquals("2", ((TextView) host.view(R.id.tv_the_property_my_notes_val)).getText().toString());
+        assertEquals("2", host.text(R.id.tv_the_property_my_notes_val));
 
         host.menu(R.id.action_property_done);
+        Property saved = App.getInstance().getDocumentService().getScenarios().get(0).property;
         List<String> texts = new ArrayList<>();
-        for (Note note : Waits.lastSaved().property.getNotes()) {
+        for (Note note : saved.getNotes()) {
             texts.add(note.getText(App.getInstance().getEncoder()));
         }
         assertEquals(2, texts.size());
         assertEquals(new java.util.HashSet<>(List.of("four", "two edited")), new java.util.HashSet<>(texts));
         SQLiteDatabase db = OpenHelperManager.getHelper(App.getContext(), DatabaseHelper.class).getReadableDatabase();
-        long property = Waits.lastSaved().property.id;
-        try (Cursor rows = db.rawQuery("select text from note where property_id = ?", new String[]{String.valueOf(property)})) {
+        try (Cursor rows = db.rawQuery("select text from note where property_id = ?", new String[]{String.valueOf(saved.id)})) {
             assertEquals(2, rows.getCount());
             while (rows.moveToNext()) {
                 assertNotNull(rows.getString(0));

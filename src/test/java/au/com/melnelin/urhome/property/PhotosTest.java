@@ -16,12 +16,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class PhotosTest {
 
     /**
      * The camera app writes its picture to the file behind the Uri the app gave and answers OK. The
-     * host runs without letting time pass (AppHost.run spends 250 ms real time on each frame).
+     * host runs without letting time pass (each 250 ms of app time costs AppHost.run real time).
      */
     private static void takePhoto(AppHost host, int width, int height) throws IOException {
         shadowOf(host.front()).clickMenuItem(R.id.action_photo_camera);
@@ -97,7 +97,7 @@ public class PhotosTest {
 
     @Test
     public void addsFromCameraAndGalleryDeletesSharesAndStopsAt25() throws Exception {
-        AppHost host = Waits.openProperty("40 Lennox");
+        AppHost host = Journeys.openProperty(Journeys.mainScreen(), "40 Lennox");
         host.tap(R.id.fragment_property_row2_col4);
         host.front(PhotosActivity.class);
         // a device with its external storage mounted (Robolectric's default has none)
@@ -149,7 +149,7 @@ public class PhotosTest {
         assertEquals(sent, host.external.size());
 
         host.back();
-        assertEquals("25", ((TextView) host.view(R.id.tv_the_property_prop_photos_val)).getText().toString());
+        assertEquals("25", host.text(R.id.tv_the_property_prop_photos_val));
         host.menu(R.id.action_property_done);
         host.front(MainActivity.class);
     }

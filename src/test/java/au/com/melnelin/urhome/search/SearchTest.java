@@ -2,6 +2,7 @@ package au.com.melnelin.urhome.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
-import au.com.melnelin.urhome.activities.DisclaimerActivity;
-import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.MapActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.SearchBuyRefinanceActivity;
@@ -27,13 +26,11 @@ import au.com.melnelin.urhome.activities.SearchSuburbActivity;
 import au.com.melnelin.urhome.activities.SearchTypeActivity;
 import au.com.melnelin.urhome.db.property.Property;
 import au.com.melnelin.urhome.db.scenario.Scenario;
-import au.com.melnelin.urhome.fragments.PropertyFragment;
 import au.com.melnelin.urhome.host.AppHost;
+import au.com.melnelin.urhome.host.Journeys;
 
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,50 +40,33 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** B1-B4: finding a property from the main screen against the replacement SOAP server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String LENNOX_40 = "40 Lennox St, Richmond VIC 3121";
 
-    /**
-     * PropertyFragment.newInstance hands out one instance per process; a test before this one left
-     * it added to its own (never destroyed) PropertyActivity, so a new one could not show it.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        java.lang.reflect.Field instance = PropertyFragment.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void plainExecutor() {
-        ShadowPausedAsyncTask.overrideExecutor(null);
-    }
-
     @Test
     public void searchTypeOpensTheThreeSearches() {
-        AppHost host = mainScreen();
+        AppHost host = Journeys.mainScreen();
         host.tap(R.id.add_property_btn);
         host.front(SearchTypeActivity.class);
 
         host.tap(R.id.btn_search_type_buy);
         assertEquals(0, host.front(SearchBuyRefinanceActivity.class).getIntent().getIntExtra("searchType", -1));
-        assertEquals("Buy", text(host, R.id.title_tv_property_page));
-        assertEquals("Price", text(host, R.id.tv_search_prop_price));
+        assertEquals("Buy", host.text(R.id.title_tv_property_page));
+        assertEquals("Price", host.text(R.id.tv_search_prop_price));
         host.back();
 
         host.tap(R.id.btn_search_type_refinance);
         assertEquals(1, host.front(SearchBuyRefinanceActivity.class).getIntent().getIntExtra("searchType", -1));
-        assertEquals("Refinance", text(host, R.id.title_tv_property_page));
-        assertEquals("Estimated value range", text(host, R.id.tv_search_prop_price));
+        assertEquals("Refinance", host.text(R.id.title_tv_property_page));
+        assertEquals("Estimated value range", host.text(R.id.tv_search_prop_price));
         host.back();
 
         host.tap(R.id.btn_search_type_suburb);
         host.front(SearchSuburbActivity.class);
-        assertEquals("Search suburb", text(host, R.id.title_tv_search_suburb));
+        assertEquals("Search suburb", host.text(R.id.title_tv_search_suburb));
     }
 
     @Test
@@ -96,14 +76,13 @@ public class SearchTest {
         assertNull("under 3 characters asks for nothing", field(host, R.id.et_property_search).getAdapter());
 
         host.type(R.id.et_property_search, "Lennox");
-        until(host, () -> field(host, R.id.et_property_search).getAdapter() != null);
         assertEquals(Arrays.asList(LENNOX_40, "12/32 Lennox St, Richmond VIC 3121", "4/69 Lennox St, Richmond VIC 3121",
                 "95 Lennox St, Richmond VIC 3121"), suggestions(host, R.id.et_property_search));
         assertTrue(field(host, R.id.et_property_search).isPopupShowing());
 
-        pick(host, R.id.et_property_search, 0);
-        until(host, () -> host.shows("40 Lennox St\nRichmond\nVIC 3121"));
-        assertEquals("$1,670,000", text(host, R.id.tv_search_prop_price_val));
+        host.pickSuggestion(R.id.et_property_search, 0);
+        assertTrue(host.shows("40 Lennox St\nRichmond\nVIC 3121"));
+        assertEquals("$1,670,000", host.text(R.id.tv_search_prop_price_val));
         List<Marker> markers = markers(host, R.id.property_buy_search_map);
         assertEquals(1, markers.size());
         assertEquals(-37.82239, markers.get(0).getPosition().latitude, 1e-9);
@@ -140,15 +119,15 @@ public class SearchTest {
             }
         });
         host.type(R.id.et_property_search, "40 Lennox");
-        until(host, () -> suggestions(host, R.id.et_property_search).contains(LENNOX_40));
-        pick(host, R.id.et_property_search, 0);
-        until(host, () -> text(host, R.id.tv_search_prop_price_val).equals("$1,505,999 - $1,732,000"));
+        assertTrue(suggestions(host, R.id.et_property_search).contains(LENNOX_40));
+        host.pickSuggestion(R.id.et_property_search, 0);
+        assertEquals("$1,505,999 - $1,732,000", host.text(R.id.tv_search_prop_price_val));
 
         hold[0] = true;
         host.type(R.id.et_property_search, "81 Copp");
-        until(host, () -> suggestions(host, R.id.et_property_search).contains("81 Coppin St, Richmond VIC 3121"));
-        pick(host, R.id.et_property_search, 0);
-        until(host, () -> !estimates.isEmpty());
+        assertTrue(suggestions(host, R.id.et_property_search).contains("81 Coppin St, Richmond VIC 3121"));
+        host.pickSuggestion(R.id.et_property_search, 0);
+        assertFalse(estimates.isEmpty());
         for (Thread t : new ArrayList<>(others)) t.join();
         host.run();
         assertEquals("detail and listing in, estimate not yet", View.VISIBLE, host.view(R.id.progress_bar_buy_search).getVisibility());
@@ -158,7 +137,7 @@ public class SearchTest {
         late.start();
         late.join();
         host.run();
-        assertEquals("$1,685,999 - $2,236,000", text(host, R.id.tv_search_prop_price_val));
+        assertEquals("$1,685,999 - $2,236,000", host.text(R.id.tv_search_prop_price_val));
         assertEquals(View.GONE, host.view(R.id.progress_bar_buy_search).getVisibility());
         assertEquals(1, markers(host, R.id.property_buy_search_map).size());
     }
@@ -167,7 +146,6 @@ public class SearchTest {
     public void anAddressWithNoMatchListsNothing() {
         AppHost host = buySearch(R.id.btn_search_type_buy);
         host.type(R.id.et_property_search, "Zzyzx Rd");
-        until(host, () -> field(host, R.id.et_property_search).getAdapter() != null);
         assertEquals(0, field(host, R.id.et_property_search).getAdapter().getCount());
         assertFalse(field(host, R.id.et_property_search).isPopupShowing());
         assertEquals(View.INVISIBLE, host.view(R.id.layout_search_body).getVisibility());
@@ -178,18 +156,16 @@ public class SearchTest {
     public void suburbSearchFiltersListsMarksAndOpensTheProperty() {
         AppHost host = suburbSearch();
         host.type(R.id.et_suburb_search, "Richm");
-        until(host, () -> field(host, R.id.et_suburb_search).getAdapter() != null);
         assertEquals(Arrays.asList("Richmond, VIC 3121"), suggestions(host, R.id.et_suburb_search));
-        pick(host, R.id.et_suburb_search, 0);
-        until(host, () -> host.shows("properties found") && !host.shows("0 properties found"));
-        assertEquals("5 properties found", text(host, R.id.searched_amount_properties_tv));
+        host.pickSuggestion(R.id.et_suburb_search, 0);
+        assertEquals("5 properties found", host.text(R.id.searched_amount_properties_tv));
 
         host.pick(R.id.sp_suburb_property_type, 3);
-        assertEquals("0 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertEquals("0 properties found", host.text(R.id.searched_amount_properties_tv));
         assertEquals("No properties found in this suburb.", ShadowToast.getTextOfLatestToast());
         host.pick(R.id.sp_suburb_property_type, 0);
         host.pick(R.id.sp_suburb_bedroom, 3);
-        assertEquals("3 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertEquals("3 properties found", host.text(R.id.searched_amount_properties_tv));
         host.tap(R.id.btn_next_search_suburb);
         ListView list = host.view(R.id.lv_suburb_search);
         assertEquals(3, list.getCount());
@@ -205,10 +181,10 @@ public class SearchTest {
         host.tap(R.id.btn_list_search_suburb);
         host.tap(R.id.btn_back_search_suburb);
         host.type(R.id.et_suburb_search, "Padd");
-        until(host, () -> suggestions(host, R.id.et_suburb_search).contains("Paddington, NSW 2021"));
-        pick(host, R.id.et_suburb_search, 0);
-        until(host, () -> rowText(host.view(R.id.lv_suburb_search), 0, R.id.tv_suburb_row_address).endsWith("NSW 2021"));
-        assertEquals("3 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertTrue(suggestions(host, R.id.et_suburb_search).contains("Paddington, NSW 2021"));
+        host.pickSuggestion(R.id.et_suburb_search, 0);
+        assertTrue(rowText(host.view(R.id.lv_suburb_search), 0, R.id.tv_suburb_row_address).endsWith("NSW 2021"));
+        assertEquals("3 properties found", host.text(R.id.searched_amount_properties_tv));
         host.tap(R.id.btn_next_search_suburb);
         host.tap(R.id.btn_map_search_suburb);
         List<Marker> markers = markers(host, R.id.property_suburb_search_map);
@@ -228,18 +204,15 @@ public class SearchTest {
     public void streetSuggestionListsTheStreetAndAMarkerOpensItsProperty() {
         AppHost host = suburbSearch();
         host.type(R.id.et_suburb_search, "Lennox");
-        until(host, () -> field(host, R.id.et_suburb_search).getAdapter() != null);
         assertEquals(Arrays.asList("Lennox St, Richmond VIC 3121"), suggestions(host, R.id.et_suburb_search));
-        pick(host, R.id.et_suburb_search, 0);
-        until(host, () -> host.shows("properties found") && !host.shows("0 properties found"));
-        assertEquals("2 properties found", text(host, R.id.searched_amount_properties_tv));
+        host.pickSuggestion(R.id.et_suburb_search, 0);
+        assertEquals("2 properties found", host.text(R.id.searched_amount_properties_tv));
 
         host.tap(R.id.btn_next_search_suburb);
         host.tap(R.id.btn_map_search_suburb);
-        ViewGroup map = host.view(R.id.property_suburb_search_map);
         Marker second = markers(host, R.id.property_suburb_search_map).get(1);
-        map.findViewWithTag(second).performClick();
-        until(host, () -> host.shows("4/69 Lennox St\nRichmond\nVIC 3121"));
+        host.tap(host.view(R.id.property_suburb_search_map).findViewWithTag(second));
+        assertTrue(host.shows("4/69 Lennox St\nRichmond\nVIC 3121"));
         host.tapTag(R.id.property_suburb_search_map, "info window");
         Intent intent = host.front(PropertyActivity.class).getIntent();
         assertEquals(4100327, ((Scenario) intent.getParcelableExtra("Scenario")).property.mPropertyId);
@@ -259,50 +232,46 @@ public class SearchTest {
     public void postcodeSearchAndFiltersAreKeptForTheNextOpen() {
         AppHost host = suburbSearch();
         host.type(R.id.et_suburb_search, "312");
-        until(host, () -> field(host, R.id.et_suburb_search).getAdapter() != null);
         assertEquals(Arrays.asList("3121"), suggestions(host, R.id.et_suburb_search));
-        pick(host, R.id.et_suburb_search, 0);
-        until(host, () -> host.shows("properties found") && !host.shows("0 properties found"));
-        assertEquals("5 properties found", text(host, R.id.searched_amount_properties_tv));
+        host.pickSuggestion(R.id.et_suburb_search, 0);
+        assertEquals("5 properties found", host.text(R.id.searched_amount_properties_tv));
 
         host.pick(R.id.sp_suburb_property_type, 1);
         host.tap(R.id.suburb_filter_5);
         host.type(R.id.et_filter_min_price_val, "1500000");
         ((TextView) host.view(R.id.et_filter_min_price_val)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.run();
-        assertEquals("$1,500,000", text(host, R.id.tv_filter_min_price_val));
-        assertEquals("3 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertEquals("$1,500,000", host.text(R.id.tv_filter_min_price_val));
+        assertEquals("3 properties found", host.text(R.id.searched_amount_properties_tv));
 
         host.back();
         host.tap(R.id.btn_search_type_suburb);
-        until(host, () -> host.shows("properties found") && !host.shows("0 properties found"));
-        assertEquals("3121", text(host, R.id.et_suburb_search));
+        assertEquals("3121", host.text(R.id.et_suburb_search));
         assertEquals("House", spinnerText(host, R.id.sp_suburb_property_type));
         assertEquals("Any", spinnerText(host, R.id.sp_suburb_bedroom));
-        assertEquals("$1,500,000", text(host, R.id.tv_filter_min_price_val));
-        assertEquals("3 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertEquals("$1,500,000", host.text(R.id.tv_filter_min_price_val));
+        assertEquals("3 properties found", host.text(R.id.searched_amount_properties_tv));
 
         host.tap(R.id.suburb_filter_6);
         host.type(R.id.et_filter_max_price_val, "1000000");
         ((TextView) host.view(R.id.et_filter_max_price_val)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         host.run();
-        assertEquals("a max under the min lowers the min", "$1,000,000", text(host, R.id.tv_filter_min_price_val));
-        assertEquals("$1,000,000", text(host, R.id.tv_filter_max_price_val));
-        assertEquals("1 properties found", text(host, R.id.searched_amount_properties_tv));
+        assertEquals("a max under the min lowers the min", "$1,000,000", host.text(R.id.tv_filter_min_price_val));
+        assertEquals("$1,000,000", host.text(R.id.tv_filter_max_price_val));
+        assertEquals("1 properties found", host.text(R.id.searched_amount_properties_tv));
     }
 
     @Test
     public void propertyMapOpensFullScreen() {
         AppHost host = buySearch(R.id.btn_search_type_buy);
         host.type(R.id.et_property_search, "40 Lennox");
-        until(host, () -> field(host, R.id.et_property_search).getAdapter() != null);
-        pick(host, R.id.et_property_search, 0);
-        until(host, () -> host.view(R.id.progress_bar_buy_search).getVisibility() == View.GONE);
+        host.pickSuggestion(R.id.et_property_search, 0);
+        assertEquals(View.GONE, host.view(R.id.progress_bar_buy_search).getVisibility());
         host.tapTag(R.id.property_buy_search_map, "info window");
-        until(host, () -> host.front(PropertyActivity.class).findViewById(R.id.property_map_view) != null);
+        assertNotNull(host.front(PropertyActivity.class).findViewById(R.id.property_map_view));
         host.tap(R.id.property_map_view);
         host.front(MapActivity.class);
-        assertEquals("40 Lennox St Richmond VIC 3121", text(host, R.id.tv_map_address));
+        assertEquals("40 Lennox St Richmond VIC 3121", host.text(R.id.tv_map_address));
         List<Marker> markers = markers(host, R.id.full_map_view);
         assertEquals(1, markers.size());
         assertEquals(-37.82239, markers.get(0).getPosition().latitude, 1e-9);
@@ -310,51 +279,21 @@ public class SearchTest {
         host.front(PropertyActivity.class);
     }
 
-    // ---- helpers (the host's run stops after 250 ms without work; server replies come later) ----
+    // ---- helpers ----
 
-    private static AppHost mainScreen() {
-        AppHost host = new AppHost().start();
-        until(host, () -> host.front() instanceof DisclaimerActivity);
-        host.tap(R.id.btn_accept);
-        host.tap(R.id.btn_start);
-        host.front(MainActivity.class);
+    /** From the main screen: the add button and this search type's button. */
+    private static AppHost search(int button, Class<? extends android.app.Activity> screen) {
+        AppHost host = Journeys.mainScreen().tap(R.id.add_property_btn).tap(button);
+        host.front(screen);
         return host;
     }
 
     private static AppHost buySearch(int button) {
-        AppHost host = mainScreen();
-        host.tap(R.id.add_property_btn);
-        host.tap(button);
-        host.front(SearchBuyRefinanceActivity.class);
-        return host;
+        return search(button, SearchBuyRefinanceActivity.class);
     }
 
     private static AppHost suburbSearch() {
-        AppHost host = mainScreen();
-        host.tap(R.id.add_property_btn);
-        host.tap(R.id.btn_search_type_suburb);
-        host.front(SearchSuburbActivity.class);
-        return host;
-    }
-
-    private static void until(AppHost host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out\n" + host.texts());
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            host.run();
-        }
-    }
-
-    /** A tap on a dropdown row: the field takes the row's text, then the item listener runs. */
-    private static void pick(AppHost host, int fieldId, int position) {
-        AutoCompleteTextView field = field(host, fieldId);
-        field.setText(field.getAdapter().getItem(position).toString());
-        host.pickSuggestion(fieldId, position);
+        return search(R.id.btn_search_type_suburb, SearchSuburbActivity.class);
     }
 
     private static AutoCompleteTextView field(AppHost host, int id) {
@@ -368,18 +307,13 @@ public class SearchTest {
         return texts;
     }
 
-    private static String text(AppHost host, int id) {
-        return ((TextView) host.view(id)).getText().toString();
-    }
-
     private static String spinnerText(AppHost host, int id) {
         View shown = ((android.widget.Spinner) host.view(id)).getSelectedView();
         return shown == null ? null : ((TextView) shown).getText().toString();
     }
 
     private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return AppHost.text(list.getAdapter().getView(position, null, list), id);
     }
 
     private static List<Marker> markers(AppHost host, int mapId) {
