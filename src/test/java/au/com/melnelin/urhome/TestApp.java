@@ -1,5 +1,6 @@
 package au.com.melnelin.urhome;
 
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 
 import au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity;
@@ -23,6 +24,7 @@ import au.com.melnelin.urhome.utils.UiUtils;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 /**
  * Robolectric creates this in place of App for each test: on a device each start is a new
@@ -35,6 +37,7 @@ public class TestApp extends App {
         OpenHelperManager.setHelper(null);
         try {
             setStatic(LocalBroadcastManager.class, "mInstance", null);
+            setStatic(FileProvider.class, "sCache", new HashMap<>());
             for (String field : new String[] {"propertyFragment", "improvementFragment", "financesFragment", "ratingsFragment"}) {
                 setStatic(PropertyActivity.class, field, null);
             }
