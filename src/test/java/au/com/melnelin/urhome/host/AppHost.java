@@ -34,7 +34,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The host's part that Robolectric leaves out: it starts the launcher activity, then runs the
@@ -108,15 +107,6 @@ public class AppHost {
                 advanced += by;
                 quietSince = System.currentTimeMillis();
             }
-        }
-        return this;
-    }
-
-    /** Runs the app until done holds, for what the app does after it has gone quiet; fails after 60 s. */
-    public AppHost until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 60_000; !done.getAsBoolean(); run()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("waited in vain\n" + texts());
-            sleepReal(100);
         }
         return this;
     }
