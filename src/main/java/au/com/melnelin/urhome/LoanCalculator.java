@@ -118,9 +118,9 @@ public class LoanCalculator {
             int n = LOAN_TERM_YEARS.multiply(MONTHS_PER_YEAR).intValue();
             BigDecimal rate1AndPowerN = rate.add(BigDecimal.ONE).pow(n);
 
-            // A zero rate returns zero instead of dividing by zero in the divisor below.
+            // A zero rate repays the loan in equal parts instead of dividing by zero in the divisor below.
             if (rate.compareTo(BigDecimal.ZERO) == 0) {
-                return BigDecimal.ZERO;
+                return loanAmount.divide(BigDecimal.valueOf(n), BANKERS_ROUND).max(BigDecimal.ZERO);
             }
             // Annuity payment: P*(1+r)^n / (((1+r)^n - 1) / r).
             newRepayments = loanAmount.multiply(rate1AndPowerN);

@@ -44,7 +44,8 @@ public class LoanRulesTest {
         near(500000 * 6.54 / 1200, loan.getMonthlyRepayments(BigDecimal.ZERO), 0.01);
         loan.setInterestOnly(false);
         near(3042.90, loan.getMonthlyRepayments(BigDecimal.ZERO), 0.01);
-        assertEquals(BigDecimal.ZERO, LoanCalculator.calculateLoanMonthlyRepayment(bd("500000"), BigDecimal.ZERO, false));
+        // A zero rate repays the loan in 360 equal parts.
+        near(500000 / 360.0, LoanCalculator.calculateLoanMonthlyRepayment(bd("500000"), BigDecimal.ZERO, false), 0.01);
     }
 
     @Test
