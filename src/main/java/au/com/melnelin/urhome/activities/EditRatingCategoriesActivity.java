@@ -428,11 +428,15 @@ public class EditRatingCategoriesActivity extends UrhomeActivity
         try {
             App.getInstance().getDocumentService().createUserDefinedRatingCategory(name);
             // The lookup runs a second later against selectedCategories as reloaded by the restart
-            // below. If that reload has not been delivered yet, the lookup returns null.
+            // below. If that reload has not been delivered yet, the lookup returns null and nothing
+            // is recorded.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    editedCategories.add(findCategoryByName(selectedCategories, name));
+                    RatingCategory category = findCategoryByName(selectedCategories, name);
+                    if (category != null) {
+                        editedCategories.add(category);
+                    }
                 }
             }, 1000);
             getLoaderManager().restartLoader(LOADER_EDIT_RATING_CATEGORIES, null, this).forceLoad();
