@@ -145,7 +145,7 @@ public class MainActivity extends UrhomeActivity implements ApplyFragment.Proper
 		SpannableString[] sortOptions = new SpannableString[sortOptionStrings.length];
 		for(int index = 0; index < sortOptions.length; index++){
 			sortOptions[index] = new SpannableString(sortOptionStrings[index]);
-			sortOptions[index].setSpan(new CustomTypefaceSpan("", FontUtils.getFontCondencedReg()), 0, sortOptions[index].length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sortOptions[index].setSpan(new CustomTypefaceSpan("", FontUtils.getFontCondencedReg()), 0, sortOptions[index].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		ArrayAdapter<SpannableString> adapter = new ArrayAdapter<SpannableString>(this, R.layout.item_sort_option, sortOptions);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
