@@ -26,6 +26,12 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public GoogleMap getMap() {
         if (map == null) map = new GoogleMap(this);
         return map;

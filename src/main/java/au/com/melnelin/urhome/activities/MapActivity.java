@@ -15,6 +15,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MapActivity extends ActionBarActivity {
 
+    private MapView mapView;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,11 +36,10 @@ public class MapActivity extends ActionBarActivity {
 
         UiUtils.setTvText(this, R.id.tv_map_address, getIntent().getStringExtra("property_address"));
 
-        MapView mapView = (MapView) findViewById(R.id.full_map_view);
-        // The map view's lifecycle is forwarded by hand and resumed straight away, so the map
+        mapView = (MapView) findViewById(R.id.full_map_view);
+        // The map view's lifecycle is forwarded by hand and resumed in onResume, so the map
         // draws as soon as the screen opens.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
 
         MapHelper mapHelper = new MapHelper(this, mapView);
 
@@ -52,6 +53,27 @@ public class MapActivity extends ActionBarActivity {
     }
 
 
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
 
 
     @Override
