@@ -169,7 +169,14 @@ public class NoteActivity extends UrhomeActivity implements AdapterView.OnItemCl
         // Tapping a different row during an edit cancels the current edit first.
         if (actionMode == null) {
             if (isEditing && position != editPosition) {
+                int countBeforeCancel = notesAdapter.getCount();
                 cancelEdit();
+                // A dropped unsaved note shifts the rows below it up by one, so the tapped note
+                // is edited at its new position.
+                if (notesAdapter.getCount() < countBeforeCancel && position > editPosition) {
+                    position--;
+                    view = getRowView(position, notesAdapter.getCount());
+                }
             }
             editPosition = position;
             editRowView = view;
@@ -326,28 +333,29 @@ public class NoteActivity extends UrhomeActivity implements AdapterView.OnItemCl
                     SparseBooleanArray selected = notesAdapter.getSelectedIds();
                     List<Note> deletedNotes = new ArrayList<>();
                     // SparseBooleanArray keys are ascending positions, so walking backwards
-                    // removes the highest positions first and the lower positions stay valid. For
+                    // collects the highest positions first. For
                     // example, with positions 1 and 4 selected, 4 goes before 1.
                     for (int i = (selected.size() - 1); i >= 0; i--) {
                         if (selected.valueAt(i)) {
                             Note selectedItem = notesAdapter.getItem(selected.keyAt(i));
-                            // Remove selected items following the ids
-                            notesAdapter.remove(selectedItem);
                             deletedNotes.add(selectedItem);
                         }
                     }
 
                     try {
-                        // The notes are already gone from the list, so if the delete throws they
-                        // stay removed on screen.
+                        // The notes leave the list only once the delete succeeds; otherwise they
+                        // stay on screen and selected.
                         App.getInstance().getDocumentService().deleteNotes(deletedNotes);
+                        for (Note deletedNote : deletedNotes) {
+                            // Remove selected items following the ids
+                            notesAdapter.remove(deletedNote);
+                        }
+
+                        // Close CAB
+                        mode.finish();
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
-
-
-                    // Close CAB
-                    mode.finish();
 
                     result = true;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,6 +56,14 @@ public class NotesTest {
         }
         write(host, 2, "two edited");
         ListView list = host.view(R.id.listViewNotes);
+        // Tapping "two edited" under an unsaved new note drops the new note and edits "two edited".
+        host.menu(R.id.action_note_add);
+        host.pick(R.id.listViewNotes, 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            EditText editor = list.getChildAt(i).findViewById(R.id.et_note_row_text);
+            if (editor != null && editor.getVisibility() == View.VISIBLE) editor.setText("two again");
+        }
+        host.menu(R.id.action_note_save);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         host.pick(R.id.listViewNotes, 3);
         host.tapText("Delete");
@@ -68,7 +77,7 @@ public class NotesTest {
             texts.add(note.getText(App.getInstance().getEncoder()));
         }
         assertEquals(2, texts.size());
-        assertEquals(new java.util.HashSet<>(List.of("four", "two edited")), new java.util.HashSet<>(texts));
+        assertEquals(new java.util.HashSet<>(List.of("four", "two again")), new java.util.HashSet<>(texts));
         SQLiteDatabase db = OpenHelperManager.getHelper(App.getContext(), DatabaseHelper.class).getReadableDatabase();
         try (Cursor rows = db.rawQuery("select text from note where property_id = ?", new String[]{String.valueOf(saved.id)})) {
             assertEquals(2, rows.getCount());
