@@ -6,7 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import au.com.melnelin.urhome.activities.ImprovementPopupWindowActivity;
 import au.com.melnelin.urhome.activities.MainActivity;
 import au.com.melnelin.urhome.activities.NoteActivity;
-import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
 import au.com.melnelin.urhome.adapters.ScenarioCompareAdapter;
 import au.com.melnelin.urhome.fragments.BasePropertiesPageFragment;
@@ -38,9 +37,6 @@ public class TestApp extends App {
         try {
             setStatic(LocalBroadcastManager.class, "mInstance", null);
             setStatic(FileProvider.class, "sCache", new HashMap<>());
-            for (String field : new String[] {"propertyFragment", "improvementFragment", "financesFragment", "ratingsFragment"}) {
-                setStatic(PropertyActivity.class, field, null);
-            }
             setStatic(FinancesFragment.class, "instance", null);
             setStatic(PropertyFragment.class, "instance", null);
             setStatic(ScenarioUtils.class, "loanAmountLabel", null);

@@ -62,13 +62,13 @@ public class PropertyActivity extends UrhomeActivity implements RatingsFragment.
     public int segment;
     public ArrayList<PropertyPhoto> largePhotos;
     /**
-     * These are static, so they are shared across instances of this activity. Each is replaced
-     * whenever the adapter builds its page, and stays null until then.
+     * These belong to this activity instance. Each is replaced whenever the adapter builds its
+     * page, and stays null until then.
      */
-    private static PropertyFragment propertyFragment;
-    private static ImprovementFragment improvementFragment;
-    private static FinancesFragment financesFragment;
-    private static RatingsFragment ratingsFragment;
+    private PropertyFragment propertyFragment;
+    private ImprovementFragment improvementFragment;
+    private FinancesFragment financesFragment;
+    private RatingsFragment ratingsFragment;
     /**
      * Starts at -1, which matches no page, so the first showPage call always runs.
      */
