@@ -183,6 +183,10 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 					PropertyIdTask task = new PropertyIdTask(SearchBuyRefinanceActivity.this);
 					PropertyIdRequest propertyIdRequest = new PropertyIdRequest(lastQuery, SearchType.EXACT_ADDRESS);
 					task.sendRequest(propertyIdRequest);
+				} else {
+					showConnectionError();
+					progressBar.setVisibility(View.GONE);
+					addressSelected = false;
 				}
 			}
 		};
@@ -389,6 +393,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 		} else {
 			UiUtils.showErrorDialog(this, R.string.unable_to_reach_server_please);
 			progressBar.setVisibility(View.GONE);
+			addressSelected = false;
 		}
 	}
 
@@ -397,11 +402,15 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 	public void onGetPropertyDetailTaskCompleted(String xml) {
 		PropertyParser propertyParser = new PropertyParser();
 		try {
-			// If parsing throws, property keeps its previous value. While it is null, stopWaiting
-			// does nothing.
+			// If parsing throws, an error is shown and waiting ends. While property is null,
+			// stopWaiting does nothing.
 			property = propertyParser.getPropertyDetails(xml);
 		} catch (XmlPullParserException | IOException e) {
 			e.printStackTrace();
+			showConnectionError();
+			progressBar.setVisibility(View.GONE);
+			addressSelected = false;
+			return;
 		}
 
 		detailLoaded = true;
@@ -411,6 +420,8 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 	@Override
 	public void onFailure() {
 		showConnectionError();
+		progressBar.setVisibility(View.GONE);
+		addressSelected = false;
 	}
 
 	@Override
@@ -471,12 +482,16 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 	@Override
 	public void onFailure(int errorType) {
 		showConnectionError();
+		progressBar.setVisibility(View.GONE);
+		addressSelected = false;
 	}
 
 	// TODO: what if this is triggered by a pending search term (the dialog will also show)
 	@Override
 	public void onAvmApiFailure() {
 		showConnectionError();
+		progressBar.setVisibility(View.GONE);
+		addressSelected = false;
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -140,6 +141,22 @@ public class SearchTest {
         assertEquals("$1,685,999 - $2,236,000", host.text(R.id.tv_search_prop_price_val));
         assertEquals(View.GONE, host.view(R.id.progress_bar_buy_search).getVisibility());
         assertEquals(1, markers(host, R.id.property_buy_search_map).size());
+    }
+
+    @Test
+    public void anAddressPickedWithoutNetworkSaysSoAndSuggestsAgain() {
+        AppHost host = buySearch(R.id.btn_search_type_buy);
+        host.type(R.id.et_property_search, "Lennox");
+        ConnectivityManager connectivity = (ConnectivityManager) host.front().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        host.pickSuggestion(R.id.et_property_search, 0);
+        assertTrue(host.shows("No internet connection. Please check your connection and try again."));
+        assertEquals(View.GONE, host.view(R.id.progress_bar_buy_search).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        host.type(R.id.et_property_search, "95 Lennox");
+        assertTrue(suggestions(host, R.id.et_property_search).contains("95 Lennox St, Richmond VIC 3121"));
     }
 
     @Test
