@@ -193,7 +193,7 @@ public class SearchSuburbActivity extends UrhomeActivity implements SuggestionTa
 				btnMap.setVisibility(View.GONE);
 				btnList.setVisibility(View.GONE);
 				showAndEnable(btnNext);
-				searchedAmountPropertiesTV.setVisibility(View.VISIBLE);
+				showAndEnable(searchedAmountPropertiesTV);
 				break;
 			case 1:
 				showAndEnable(btnMap);
@@ -348,9 +348,9 @@ public class SearchSuburbActivity extends UrhomeActivity implements SuggestionTa
 
 	private void restoreFilters(){
 		spPropertyType.setSelection(App.getInstance().getSettings().getFilterPropertyType());
-		spSuburbBedroom.setSelection(App.getInstance().getSettings().getFilterBedrooms());
-		spSuburbBathroom.setSelection(App.getInstance().getSettings().getFilterBathrooms());
-		spSuburbParking.setSelection(App.getInstance().getSettings().getFilterCarParks());
+		spSuburbBedroom.setSelection(Math.max(0, App.getInstance().getSettings().getFilterBedrooms()));
+		spSuburbBathroom.setSelection(Math.max(0, App.getInstance().getSettings().getFilterBathrooms()));
+		spSuburbParking.setSelection(Math.max(0, App.getInstance().getSettings().getFilterCarParks()));
 
 		etMinPrice.setText(String.valueOf(App.getInstance().getSettings().getFilterMinPrice()));
 		etMinTypingFinished();
