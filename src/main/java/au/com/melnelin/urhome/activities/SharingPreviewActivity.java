@@ -256,6 +256,16 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
         showRatings(scenario);
     }
 
+    @Override
+    protected void onDestroy() {
+        // mapHelper is only set once MapView.onCreate has succeeded.
+        if (mapHelper != null) {
+            mapMV.onPause();
+            mapMV.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void registerMapLoadedCallback() {
         try {
             // setOnMapLoadedCallback replaces any earlier callback, so calling this on every
@@ -306,8 +316,10 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
             monthlyExpenses = applicant.getMonthlyLivingExpenses(fieldEncoder);
         } catch (SQLException e) {
             UiUtils.handleException(SharingPreviewActivity.this, e, TAG, getString(R.string.error_msg_update_scenario));
+            return;
         } catch (KeyDataException e) {
             UiUtils.handleException(SharingPreviewActivity.this, e, TAG, getString(R.string.error_msg_key_mismatch_income_expense));
+            return;
         }
 
         final String totalMonthlyRepaymentFormatted = AppUtils.getFormattedPrice(scenario.getMonthlyRepayment());
