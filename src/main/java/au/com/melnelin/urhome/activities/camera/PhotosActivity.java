@@ -295,7 +295,9 @@ public class PhotosActivity extends AppCompatActivity
             }
 
             case R.id.action_photo_share: {
-                SharingUtils.share(photos.get(currentPosition), this);
+                if (!photos.isEmpty()) {
+                    SharingUtils.share(photos.get(currentPosition), this);
+                }
                 break;
             }
 
@@ -333,6 +335,8 @@ public class PhotosActivity extends AppCompatActivity
                     ex.printStackTrace();
                     // A null path makes handleCameraResult skip the result.
                     currentPhotoPath = null;
+                    Toast.makeText(this, "Unable to create a file for the photo.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 break;
             }
@@ -487,6 +491,7 @@ public class PhotosActivity extends AppCompatActivity
             createDots(photos.size());
             selectDot(0);
             photoPager.setCurrentItem(0);
+            updateDeleteVisibility(photos.size());
         }
 
     }
