@@ -36,14 +36,14 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	public android.support.v4.app.Fragment getItem(int position) {
 		Fragment fragment;
 		// A remote URL is preferred over a local path, and the boolean marks which one was passed.
-		// Null and "" both count as absent; a photo with neither yields a null fragment.
+		// Null and "" both count as absent; a photo with neither yields an empty page.
 		if (photos.get(position).mUrl != null && !photos.get(position).mUrl.equalsIgnoreCase("")) {
 			fragment = PropertyPhotoFragment.newInstance(photos.get(position).mUrl, true, photos.get(position).mScanDate);
 
 		} else if (photos.get(position).mLocalPath != null && !photos.get(position).mLocalPath.equalsIgnoreCase("")) {
 			fragment = PropertyPhotoFragment.newInstance(photos.get(position).mLocalPath, false, photos.get(position).mScanDate);
 		} else {
-			fragment = null;
+			fragment = new Fragment();
 		}
 		return fragment;
 	}
