@@ -50,6 +50,7 @@ public class PropertyListAdapter extends  RecyclerView.Adapter<RecyclerView.View
         PropertyViewHolder vh = new PropertyViewHolder(view, new PropertyViewHolder.OnPropertyClickListener() {
             @Override
             public void onProperty(View v,int layoutPosition,int adapterPosition) {
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 ((SelectPropertyFragment)fragment).onPropertyPressed(scenarios.get(adapterPosition));
             }
         });
