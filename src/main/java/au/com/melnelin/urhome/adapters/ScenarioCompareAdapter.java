@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.SuperscriptSpan;
@@ -220,7 +221,7 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     new RelativeSizeSpan(.5f), widthString.length() - 2, widthString.length(), 0);
             widthString.setSpan(
                     new SuperscriptSpan(), widthString.length() - 2, widthString.length(), 0);
-            scenarioHolder.compareStarText.setText(activity.getString(R.string.rated) + " " + widthString);
+            scenarioHolder.compareStarText.setText(TextUtils.concat(activity.getString(R.string.rated), " ", widthString));
             scenarioHolder.starImage.setBackgroundResource(R.drawable.ic_star);
         } else {
             scenarioHolder.compareStarText.setText(activity.getString(R.string.not_rated));
@@ -252,6 +253,10 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void setBudgetInfo(final ScenarioCompareViewHolder scenarioHolder, final Scenario scenario) {
+        if (income == null || expenses == null) {
+            setUpfrontCosts(scenarioHolder, scenario);
+            return;
+        }
         String repayStr = AppUtils.getFormattedPrice(scenario.getMonthlyRepayment());
         String expenseStr = AppUtils.getFormattedPrice(expenses);
         // Remaining is income minus expenses minus repayment, each step rounded with
@@ -342,13 +347,15 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // get check box and insert into database
                 CheckBox checkBox = (CheckBox) view;
                 // After the click, the checkbox already holds its new state. If saving fails, the
-                // failure is only logged and the in-memory flag keeps the new value.
+                // failure is logged and the checkbox and in-memory flag go back to the old value.
                 scenario.mFlagged = checkBox.isChecked();
 
                 try {
                     App.getInstance().getDocumentService().createOrUpdateScenario(scenario);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    scenario.mFlagged = !scenario.mFlagged;
+                    checkBox.setChecked(scenario.mFlagged);
                 }
             }
         });
@@ -480,12 +487,12 @@ public class ScenarioCompareAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override public void onClick(DialogInterface dialog, int which) {
                         // The copy gets reset ids so createScenario stores it as a new row. It is
                         // appended to the end of the list, and the fragment then re-sorts. If
-                        // saving fails, the copy still stays in the list.
+                        // saving fails, the copy is not added to the list.
                         Scenario scenario = scenarios.get(listIndex);
                         scenario = scenario.duplicateAndResetIds();
-                        scenarios.add(scenario);
                         try {
                             App.getInstance().getDocumentService().createScenario(scenario);
+                            scenarios.add(scenario);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
