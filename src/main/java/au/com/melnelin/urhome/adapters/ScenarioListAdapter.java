@@ -190,9 +190,9 @@ public class ScenarioListAdapter extends BaseAdapter implements DeletionListener
             holder.rate.setVisibility(View.VISIBLE);
             String rate = scenario.name;
             SpannableString rateSup = new SpannableString(rate);
-            // Shrinks the last two characters of the name to half size. A name therefore needs at
-            // least two characters, because a shorter one gives setSpan a negative start.
-            rateSup.setSpan(new RelativeSizeSpan(0.5f), rateSup.length() - 2, rateSup.length(), 0); // set size
+            // Shrinks the last two characters of the name to half size. A one-character name has
+            // its single character shrunk.
+            rateSup.setSpan(new RelativeSizeSpan(0.5f), Math.max(0, rateSup.length() - 2), rateSup.length(), 0); // set size
 
             holder.rate.setText(rateSup);
             holder.noRate.setVisibility(View.GONE);
@@ -255,6 +255,8 @@ public class ScenarioListAdapter extends BaseAdapter implements DeletionListener
                 holder.improvementAmount.setText(highlightImprovementText(temp));
 
             }
+        } else if (UiUtils.isShouldLoadTabletLayout()) {
+            holder.improvementAmount.setText("");
         }
         String repaymentAmount = AppUtils.getFormattedPrice(scenario.getMonthlyRepayment()) + "/ mth";
         String upFrontCosts = AppUtils.getFormattedPrice(LoanCalculator.getUpfrontCost(scenario).getTotalUpfrontCosts());
