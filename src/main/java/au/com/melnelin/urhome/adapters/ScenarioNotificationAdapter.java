@@ -75,6 +75,8 @@ public class ScenarioNotificationAdapter extends RecyclerView.Adapter <RecyclerV
 
 		if (notification.mDate != null) {
 			holder.dateText.setText(UiUtils.getDateTimeAsString(notification.mDate));
+		} else {
+			holder.dateText.setText("");
 		}
 
 		// Both branches set alpha because holders are recycled. Viewed items are dimmed to half
