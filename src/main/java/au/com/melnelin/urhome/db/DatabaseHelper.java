@@ -364,9 +364,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // One try covers every step. An SQLException skips the remaining steps and is only logged.
-        // Because nothing is rethrown, the open completes and the database is marked with the new
-        // version.
+        // One try covers every step. An SQLException skips the remaining steps, is logged and
+        // rethrown, so the open fails and the database is not marked with the new version.
         try {
             // The steps are cumulative. A version 1 database runs all three blocks in this order.
             if ( oldVersion < 2 ) {
@@ -409,9 +408,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 LoanProduct fixed5YTerm = null;
                 for (LoanProduct lp: lpDao.queryForAll() ) {
                     // The plain product becomes the variable target, and its identifier is changed
-                    // to "uhomeloan-variable" on this object.
+                    // to "uhomeloan-variable" and saved.
                     if (lp.mIdentifier.equals("uhomeloan")) {
                         lp.mIdentifier = "uhomeloan-variable";
+                        lpDao.update(lp);
                         variable = lp;
                     } else if (lp.mIdentifier.equals("uhomeloan-fixed-1yr")) {
                         fixed1YTerm = lp;
@@ -446,6 +446,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (SQLException exception) {
             Log.e("DatabaseHelper", "Database upgrade failure: " + exception.getMessage());
+            throw new RuntimeException("Database upgrade failure", exception);
         }
     }
 
