@@ -150,5 +150,5 @@ public class Note implements Parcelable, Serializable, Comparable<Note> {
     public static final String FIELD_NAME_TEXTC = "text";
     public static final String FIELD_NAME_DATE = "date";
 
-    private static final String DATE_FORMAT = "dd-MMM-yyyy hh:mm";
+    private static final String DATE_FORMAT = "dd-MMM-yyyy hh:mm a";
 }
