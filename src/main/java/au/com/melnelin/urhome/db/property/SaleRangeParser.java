@@ -33,8 +33,7 @@ public class SaleRangeParser {
     SaleRange range;
     // Get an instance of the parser and set it to XML source
     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-    try {
-      InputStream is = context.getApplicationContext().getAssets().open("saleRange.xml");
+    try (InputStream is = context.getApplicationContext().getAssets().open("saleRange.xml")) {
 
       XmlPullParser parser = factory.newPullParser();
       parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
