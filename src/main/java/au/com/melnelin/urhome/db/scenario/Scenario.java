@@ -161,7 +161,7 @@ public class Scenario implements Parcelable, Comparable<Scenario> {
     private Collection<ScenarioNotification> copyNotifications() {
         final Collection<ScenarioNotification> copies = new ArrayList<>();
         for (final ScenarioNotification notification : mScenarioNotifications) {
-            copies.add(notification.copy());
+            copies.add(notification == null ? null : notification.copy());
         }
         return copies;
     }
@@ -466,7 +466,7 @@ public class Scenario implements Parcelable, Comparable<Scenario> {
                 }
             }
         } else {
-            result = 1;
+            result = Double.compare(d2, 0.0d) == 0 ? 0 : 1;
         }
 
         return result;
