@@ -550,6 +550,9 @@ public class FinancesFragment extends Fragment {
 
     @Override public void onDetach() {
         super.onDetach();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @OnClick(R.id.tv_finances_more_about) public void startTheMelnelinHomePage() {
@@ -575,8 +578,8 @@ public class FinancesFragment extends Fragment {
      * @return retained instance of this fragment
      */
     public static FinancesFragment newInstance() {
-        // Later calls return the same object, which is why onCreateView detaches a previous root
-        // view.
+        // Later calls return the same object until it is detached, which is why onCreateView
+        // detaches a previous root view.
         if (instance == null) {
             instance = new FinancesFragment();
         }
