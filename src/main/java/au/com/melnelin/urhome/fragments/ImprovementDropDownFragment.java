@@ -126,7 +126,7 @@ public class ImprovementDropDownFragment extends Fragment {
 
             for (int i = 0; i < spannableStrings.length; i++) {
                 spannableStrings[i] = new SpannableString(options[i]);
-                spannableStrings[i].setSpan(new CustomTypefaceSpan("", FontUtils.getFontCondencedReg()), 0, spannableStrings[i].length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStrings[i].setSpan(new CustomTypefaceSpan("", FontUtils.getFontCondencedReg()), 0, spannableStrings[i].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             ArrayAdapter<SpannableString> adapter = new ArrayAdapter<>(context, R.layout.item_sort_option, spannableStrings);
