@@ -139,6 +139,11 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
 
         @Override
         public void failure(RetrofitError error) {
+            if (getActivity() != null) {
+                progressBar.setVisibility(View.GONE);
+                UiUtils.handleException(getActivity(), error, TAG,
+                        getActivity().getString(R.string.error_msg_create_new_improvement));
+            }
         }
     };
 
