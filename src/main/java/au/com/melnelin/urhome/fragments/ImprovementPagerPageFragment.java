@@ -218,7 +218,12 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
                         double min = component.getEditor().getMin();
                         double max = component.getEditor().getMax();
 
-                        double enteredValue = Double.parseDouble(editText.getText().toString());
+                        double enteredValue;
+                        try {
+                            enteredValue = Double.parseDouble(editText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
 
                         // The range is inclusive. An out-of-range value is neither stored nor
                         // sent; the result shows "Not Available".
@@ -345,10 +350,11 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
         if (component.getHelp() != null) {
             infoTv.setText(component.getHelp());
         } else {
-            if (values.get(component.getSelectedValue()).getHelpOptions() == null) {
-                infoTv.setText(values.get(component.getSelectedValue()).getHelp());
+            StepChoice selectedChoice = getVisibleValues(values).get(component.getSelectedValue());
+            if (selectedChoice.getHelpOptions() == null) {
+                infoTv.setText(selectedChoice.getHelp());
             } else {
-                infoTv.setText(values.get(component.getSelectedValue()).getHelpOptions().get(preSelectionValue));
+                infoTv.setText(selectedChoice.getHelpOptions().get(preSelectionValue));
             }
         }
 
@@ -380,7 +386,7 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
             String nextPageParam = pager.getNewParam(pageIndex + 1);
 
             // Keep the next page's "80-a" parameter in line with this page's selection
-            if (nextPageParam.contains("80-a")) {
+            if (nextPageParam != null && nextPageParam.contains("80-a")) {
                 // Position 0 maps to "m"; every other position maps to "b".
                 String improvedHeatingParam = (pos == 0) ? "m" : "b";
                 String improvedNewParam = CordellClient.getNewParam("80-a", improvedHeatingParam);
@@ -392,7 +398,11 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
         // index.
         if (clickedValue.getValueOptions() != null || clickedValue.getApiValueOptions() != null || clickedValue.getHelpOptions() != null) {
             showHelpAndValueAt(clickedValue, preSelectionValue);
-            newParam = CordellClient.getNewParam(apiKey, clickedValue.getApiValueOptions().get(preSelectionValue));
+            if (clickedValue.getApiValueOptions() != null) {
+                newParam = CordellClient.getNewParam(apiKey, clickedValue.getApiValueOptions().get(preSelectionValue));
+            } else {
+                newParam = CordellClient.getNewParam(apiKey, clickedValue.getApiValue());
+            }
         } else {
             showHelpAndValue(clickedValue);
             newParam = CordellClient.getNewParam(apiKey, clickedValue.getApiValue());
@@ -410,7 +420,11 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
     }
 
     private void showHelpAndValueAt(StepChoice value, int preSelectionValue) {
-        infoTv.setText(value.getHelpOptions().get(preSelectionValue));
+        if (value.getHelpOptions() != null) {
+            infoTv.setText(value.getHelpOptions().get(preSelectionValue));
+        } else {
+            infoTv.setText(value.getHelp());
+        }
         if (value.getValueOptions() != null) {
             editText.setText(value.getValueOptions().get(preSelectionValue));
         }
@@ -440,7 +454,7 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
                     }
 
                     @Override public void failure(RetrofitError error) {
-
+                        valueListener.onTextViewChanged("Not Available");
                     }
                 });
             } catch (UnsupportedEncodingException | NoSuchPaddingException | InvalidAlgorithmParameterException | NoSuchAlgorithmException | BadPaddingException | InvalidKeyException | IllegalBlockSizeException e) {
