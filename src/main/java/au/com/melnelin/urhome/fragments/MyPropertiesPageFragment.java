@@ -94,7 +94,9 @@ public class MyPropertiesPageFragment extends BasePropertiesPageFragment {
         try {
             // The list is reloaded on every resume, so changes made while the fragment was hidden
             // appear.
-            adapter.setDataList(getDataList());
+            if (adapter != null) {
+                adapter.setDataList(getDataList());
+            }
 
             DatabaseApi databaseService = App.getInstance().getDocumentService();
             Applicant applicant = databaseService.getApplicant();
