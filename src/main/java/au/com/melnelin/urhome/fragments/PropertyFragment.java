@@ -119,6 +119,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
      */
     private boolean viewInfoSet = false;
     private MapHelper mapHelper;
+    private MapView mapView;
 
     public static PropertyFragment newInstance() {
         if (instance == null) {
@@ -461,7 +462,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
             progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_the_property);
             FontUtils.changeViewGroupFonts((ViewGroup) rootView.findViewById(R.id.fragment_property_body), FontUtils.getFontCondencedReg());
 
-            MapView mapView = (MapView) rootView.findViewById(R.id.property_map_view);
+            mapView = (MapView) rootView.findViewById(R.id.property_map_view);
             // The MapView lifecycle is forwarded by hand. onResume is called right away because
             // this fragment's onResume does not forward it.
             mapView.onCreate(savedInstanceState);
@@ -571,6 +572,19 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
     @Override
     public void onDetach() {
         super.onDetach();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onPause();
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     /** callback to handle photos task response */
@@ -662,15 +676,19 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
                 property.mOnMarket = true;
             }
             // Requires the parsed property to have a defaultPhoto. On a parse error the exception
-            // is only printed and loanProductsLoaded stays false.
+            // is printed and loanProductsLoaded is still set so loading can complete.
             property.mThumbnailURL = property.defaultPhoto.mUrl;
             activity.scenario.property = property;
             activity.loanProductsLoaded = true;
             activity.handleResultsCompleted();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            activity.loanProductsLoaded = true;
+            activity.handleResultsCompleted();
         } catch (IOException e) {
             e.printStackTrace();
+            activity.loanProductsLoaded = true;
+            activity.handleResultsCompleted();
         }
     }
 
