@@ -209,9 +209,11 @@ public class AffordabilityWizardDialog extends DialogFragment {
         // size.
         getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        // onStart runs again on every restart. This rebuilds step 0, applying the current step's
-        // changes first.
-        showStep(0);
+        // onStart runs again on every restart. Step 0 is built only on the first start, so a
+        // restart keeps the current step.
+        if (currentStep == null) {
+            showStep(0);
+        }
     }
 
     @Override
