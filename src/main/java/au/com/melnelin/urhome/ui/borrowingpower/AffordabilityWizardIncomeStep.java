@@ -161,7 +161,7 @@ public class AffordabilityWizardIncomeStep extends BaseSettingsFragment {
         }
         catch(Exception ex)
         {
-            Log.e(logTag, ex.getMessage());
+            Log.e(logTag, String.valueOf(ex.getMessage()), ex);
             UiUtils.showErrorDialog(getActivity(), R.string.database_error);
         }
     }
