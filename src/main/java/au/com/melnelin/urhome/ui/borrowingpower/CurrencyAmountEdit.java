@@ -96,12 +96,12 @@ public class CurrencyAmountEdit extends EditText {
       * @param amount whole dollar amount.
       */
     public void setAmount(final int amount) {
-        // Text is set only when the amount changes or no digits remain. This ends the re-entry
+        // Text is set only when the amount changes or the text differs from its format. This ends the re-entry
         // from afterTextChanged: typing 5 after "$1,234" gives "$1,2345", which becomes 12345 and
         // is written as "$12,345". On re-entry that text parses to the same 12345, so nothing more
-        // is set. The empty check puts "$0" back even when the amount was already 0.
+        // is set. The format check puts "$0" back even when the amount was already 0.
         if ((amount != this.amount)
-                || stripGroupingSeparators(getText().toString()).isEmpty()) {
+                || !CURRENCY_FORMAT.format(amount).equals(getText().toString())) {
 
             this.amount = amount;
             setText(CURRENCY_FORMAT.format(this.amount));
