@@ -61,6 +61,8 @@ public class ApplyLoanHelper {
                         loanRequest.setNumberOfDependants(applicant.getDependantCount(encoder));
                     } catch (KeyDataException keyDataException) {
                         keyDataException.printStackTrace();
+                        loanRequest = new LoanRequest();
+                        Toast.makeText(context, "Affordability information is missing!", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -143,6 +145,7 @@ public class ApplyLoanHelper {
 
                     } catch (KeyDataException keyDataException) {
                         keyDataException.printStackTrace();
+                        Toast.makeText(context, "Affordability information is missing!", Toast.LENGTH_SHORT).show();
 
                     }
 
