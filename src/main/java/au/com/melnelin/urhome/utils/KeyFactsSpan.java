@@ -31,6 +31,9 @@ public class KeyFactsSpan extends ClickableSpan {
     public void onClick(View view) {
         try {
             String page = App.getInstance().getDocumentService().getConfigStringValue("Prod_Info");
+            if (page == null) {
+                return;
+            }
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(page == null ? "" : ApiFactory.getUrl(page)));
             context.startActivity(i);
