@@ -55,6 +55,13 @@ public class KeyStoreTrustManager implements X509TrustManager {
                         X509Certificate certificate = builtChain[index];
                         certificate.checkValidity();
                         if (index > 0) {
+                            if (certificate.getBasicConstraints() < 0) {
+                                throw e;
+                            }
+                            boolean[] keyUsage = certificate.getKeyUsage();
+                            if (keyUsage != null && (keyUsage.length <= 5 || !keyUsage[5])) {
+                                throw e;
+                            }
                             builtChain[index - 1].verify(certificate.getPublicKey());
                         }
                         if (isCertificateInKeyStore(certificate)) {
