@@ -7,6 +7,7 @@ import au.com.melnelin.urhome.db.scenario.Scenario;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Compares freshly loaded loan products against the previously stored ones and posts notifications
@@ -217,7 +218,7 @@ public class LoanProductChangeChecker
                         oldLoanProduct.mName,
                         occupier,
                         interestOnly,
-                        String.valueOf(percentageDiff) + "%",
+                        String.format(Locale.US, "%.2f", percentageDiff) + "%",
                         scenarioCount
                 ), 4);
     }
