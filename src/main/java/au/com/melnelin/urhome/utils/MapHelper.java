@@ -254,7 +254,7 @@ public class MapHelper implements OnInfoWindowClickListener, OnMarkerClickListen
                     }
 
                     //If there is not a thumbnail to download, show the InfoAdapter
-                    if (property.defaultPhoto.mUrl == null) {
+                    if (property.defaultPhoto == null || property.defaultPhoto.mUrl == null) {
                         googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
                         selectedMarker.showInfoWindow();
                     }
@@ -623,8 +623,9 @@ public class MapHelper implements OnInfoWindowClickListener, OnMarkerClickListen
         // Check that Google Maps can run on the device
         if (checkPreMap((Activity) context)) {
 
-            // Only successful loads replace the adapter. On failure the marker keeps its current
-            // info window.
+            // An adapter without a thumbnail is set first. Only a successful load replaces it with
+            // one that shows the thumbnail.
+            googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
             ImageLoader.getInstance().loadImage(thumbnailUrl, new SimpleImageLoadingListener() {
 
                 @Override
