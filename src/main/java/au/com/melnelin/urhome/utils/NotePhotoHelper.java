@@ -129,7 +129,7 @@ public class NotePhotoHelper {
         // Integer division picks the smaller ratio so neither side drops below its maximum. For
         // example, 4000x3000 with a 1000x1000 maximum gives min(4,3)=3. The decoder rounds that
         // down to 2, giving 2000x1500. A ratio of 0 is treated as 1.
-        if(maxWidth > 0 || maxHeight > 0) {
+        if(maxWidth > 0 && maxHeight > 0) {
             // We are saving the original aspect ratio here
             scaleFactor = Math.min(srcWidth / maxWidth, srcHeight / maxHeight);
         }
