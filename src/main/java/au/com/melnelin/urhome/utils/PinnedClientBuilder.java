@@ -75,9 +75,13 @@ public class PinnedClientBuilder {
     public PinnedClientBuilder pinCertificates(Resources res, int id, char[] pin)
             throws CertificateException, NoSuchAlgorithmException, KeyStoreException, IOException,
             UnrecoverableKeyException, KeyManagementException {
-        // The opened stream is not closed here.
+        // The opened stream is closed once the certificates have been pinned.
         InputStream inputStream = res.openRawResource(id);
-        return pinCertificates(inputStream, pin);
+        try {
+            return pinCertificates(inputStream, pin);
+        } finally {
+            inputStream.close();
+        }
     }
 
     public OkClient build() {
