@@ -28,6 +28,7 @@ public class ScenarioRanker {
 			Collections.sort(scenarios);
 		}catch(IllegalArgumentException e){
 			e.printStackTrace();
+			MyPropertiesPageFragment.sortingType = type;
 			return;
 		}
 
