@@ -65,10 +65,13 @@ public class SharingUtils {
             try {
                 File appFile = new File(appDir, filename + ".jpeg");
                 FileOutputStream outStream = new FileOutputStream(appFile);
-                b.compress(Bitmap.CompressFormat.JPEG, 85, outStream);
+                try {
+                    b.compress(Bitmap.CompressFormat.JPEG, 85, outStream);
 
-                outStream.flush();
-                outStream.close();
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
 
                 AppUtils.shareFile(context, appFile.getAbsolutePath(), "image/jpeg", targets);
 
@@ -96,10 +99,12 @@ public class SharingUtils {
 
                 OutputStream output_file = new FileOutputStream(output);
 
-                document.writeTo(output_file);
-
-                document.close();
-                output_file.close();
+                try {
+                    document.writeTo(output_file);
+                } finally {
+                    document.close();
+                    output_file.close();
+                }
 
                 AppUtils.shareFile(context, output.getAbsolutePath(),
                         "application/pdf", targets);
@@ -145,12 +150,15 @@ public class SharingUtils {
                                         filename + ".jpeg");
                                 FileOutputStream outStream = new FileOutputStream(
                                         appFile);
-                                loadedImage.compress(
-                                        Bitmap.CompressFormat.JPEG,
-                                        85, outStream);
+                                try {
+                                    loadedImage.compress(
+                                            Bitmap.CompressFormat.JPEG,
+                                            85, outStream);
 
-                                outStream.flush();
-                                outStream.close();
+                                    outStream.flush();
+                                } finally {
+                                    outStream.close();
+                                }
 
                                 AppUtils.shareFile(context,
                                         appFile.getAbsolutePath(), "image/jpeg");
