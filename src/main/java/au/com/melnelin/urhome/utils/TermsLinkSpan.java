@@ -37,6 +37,9 @@ public class TermsLinkSpan extends ClickableSpan {
                 // The config value is appended to the fixed base path.
                 tncURL = (c.mKey.equals("Coredell_terms")) ? "https://www.bank.example/_util/app/"+c.mValue : tncURL;
             }
+            if (tncURL.isEmpty()) {
+                return;
+            }
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(tncURL));
             context.startActivity(i);
