@@ -214,7 +214,7 @@ public class UiUtils {
         for (int i = 0; i < finalList.length; i++)
         {
             finalList[i] = new SpannableString(list[i]);
-            finalList[i].setSpan(new CustomTypefaceSpan("", fontNormal), 0, finalList[i].length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            finalList[i].setSpan(new CustomTypefaceSpan("", fontNormal), 0, finalList[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         ArrayAdapter adapter = new ArrayAdapter<SpannableString>(context, dropdown_layout, finalList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -250,7 +250,7 @@ public class UiUtils {
     }
 
     public static String getDateTimeAsString(Date d) {
-        return AppUtils.getStringOf(d, "dd-MMM-yyyy hh:mm");
+        return AppUtils.getStringOf(d, "dd-MMM-yyyy HH:mm");
     }
 
     public static String getDateTimeAsStringNoTime(Date d) {
