@@ -51,9 +51,11 @@ public class UBSpinner extends Spinner {
         // match.
         boolean isSameSelection = (position == getSelectedItemPosition());
 
-        // Without this reset, the inherited code skips onItemSelected when the position hasn't
-        // changed.
-        resetOldSelectedPosition();
+        // Without this reset, the inherited code may skip onItemSelected. The same position is
+        // notified below, so the reset is only done for a changed position.
+        if (!isSameSelection) {
+            resetOldSelectedPosition();
+        }
 
         // Run the inherited code
         super.setSelection(position, animate);
