@@ -75,20 +75,24 @@ public class ApiFactory {
                     App.getInstance().getApplicationContext().getResources(), R.raw.ubankcertificates, keystorePassword).build();
         } catch (CertificateException e) {
             e.printStackTrace();
+            return apiClient;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
+            return apiClient;
         } catch (KeyStoreException e) {
             e.printStackTrace();
+            return apiClient;
         } catch (IOException e) {
-            // Only an IOException returns early, so callers must handle a null client. The other
-            // pinning errors are just logged.
+            // Every pinning error returns early, so callers must handle a null client.
             e.printStackTrace();
             Log.w(ApiFactory.class.getSimpleName(), e.getLocalizedMessage());
             return apiClient;
         } catch (UnrecoverableKeyException e) {
             e.printStackTrace();
+            return apiClient;
         } catch (KeyManagementException e) {
             e.printStackTrace();
+            return apiClient;
         }
 
         // setLogLevel is called twice, and the later NONE wins.
