@@ -111,10 +111,11 @@ public class ConfigAvmTask extends AsyncTask<String, String, String> {
             try {
 
                 // getEstimate may return null when no known fields are found. A parse error is
-                // only logged, and neither listener method runs.
+                // logged and reported to the listener as a failure.
                 listener.onGetConfigAvmTaskCompleted(xmlParser.getEstimate(responseXml), propertyId);
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                listener.onAvmApiFailure();
             }
         }
 
