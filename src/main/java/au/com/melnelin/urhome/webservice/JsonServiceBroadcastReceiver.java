@@ -24,7 +24,7 @@ public class JsonServiceBroadcastReceiver extends BroadcastReceiver {
         // Intents without extras are ignored, so a broadcast carrying no "status" changes nothing
         // here.
         if (extras != null) {
-            String status = extras.getString("status");
+            String status = extras.getString("status", "");
             if (status.equals("require_update")) {
                 navigator.startNewPage(2);
             } else if (status.equals("success")) {
