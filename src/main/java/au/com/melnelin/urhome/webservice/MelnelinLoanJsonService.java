@@ -385,7 +385,27 @@ public class MelnelinLoanJsonService extends IntentService {
             }
         }else{
             configsLoaded = true;
+            try {
+                for (Config c : App.getInstance().getDocumentService().getConfigs()) {
+                    requestFeedFor(c.mKey, c.mValue, ubApi);
+                }
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             finishIfComplete();
+        }
+    }
+
+    /**
+     * Starts the request for a stored config entry whose token name is one of the feeds.
+     */
+    private void requestFeedFor(String tokenName, String tokenTitle, UbApi ubApi) {
+        switch (tokenName) {
+            case "Hem": fetchHems(tokenNameOf(tokenTitle), parseQueryMap(tokenTitleOf(tokenTitle)), ubApi); break;
+            case "Fees": fetchGovtFees(tokenNameOf(tokenTitle), parseQueryMap(tokenTitleOf(tokenTitle)), ubApi); break;
+            case "Tax": fetchTaxTable(tokenNameOf(tokenTitle), parseQueryMap(tokenTitleOf(tokenTitle)), ubApi); break;
+            case "Stampduty": fetchStampDuties(tokenNameOf(tokenTitle), parseQueryMap(tokenTitleOf(tokenTitle)), ubApi); break;
+            case "Rates-v2": fetchLoanProducts(tokenNameOf(tokenTitle), parseQueryMap(tokenTitleOf(tokenTitle)), ubApi); break;
         }
     }
 
@@ -717,12 +737,12 @@ public class MelnelinLoanJsonService extends IntentService {
 
     /**
      * Removes a "y" or "m" unit without converting between them: "5y" gives "5" and "60m" gives
-     * "60", so callers get years or months as written. A value with neither letter returns "",
-     * which parseIntOrZero turns into 0. With both letters only the "m" is removed, because each
+     * "60", so callers get years or months as written. A value with neither letter is returned
+     * as it is. With both letters only the "m" is removed, because each
      * replace starts from the original value.
      */
     private String stripYearMonthUnits(TokenValue tokenValue) {
-        String newVal = "";
+        String newVal = tokenValue.getValue();
         if (tokenValue.getValue().contains("y")) {
             newVal =  tokenValue.getValue().replace("y", "");
         }
