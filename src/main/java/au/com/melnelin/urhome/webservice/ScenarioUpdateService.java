@@ -14,12 +14,14 @@ import au.com.melnelin.urhome.webservice.propertysearch.PropertySearchTask;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ScenarioUpdateService extends IntentService implements PropertySearchTask.Listener {
 
     private List<Scenario> scenarios;
     private int currentIndex;
     private List<Integer> notifiedPropertyIds;
+    private CountDownLatch updatesDone;
 
     public ScenarioUpdateService(String name) {
         super(name);
@@ -45,8 +47,15 @@ public class ScenarioUpdateService extends IntentService implements PropertySear
             sendFailureBroadcast();
         } else {
             startUpdates();
-            // Each update starts the next one from its completion callback, so the chain does not
-            // end here.
+            // Each update starts the next one from its completion callback, so wait here until
+            // the chain ends.
+            if (updatesDone != null) {
+                try {
+                    updatesDone.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             stopSelf();
         }
     }
@@ -61,6 +70,7 @@ public class ScenarioUpdateService extends IntentService implements PropertySear
         if (scenarios != null && scenarios.size() > 0) {
             currentIndex = 0;
             notifiedPropertyIds = new ArrayList<>();
+            updatesDone = new CountDownLatch(1);
             // The first scenario always notifies. Its property id is recorded so that later
             // scenarios for the same property stay silent.
             updateScenario(scenarios.get(0), true);
@@ -109,6 +119,8 @@ public class ScenarioUpdateService extends IntentService implements PropertySear
             App.getInstance().getSettings().setLastUpdateTimeForNotification(AppUtils.getDateForUpdate());
             Intent uIntent = new Intent("broadcast_update_scenario");
             App.getContext().sendBroadcast(uIntent);
+            if (updatesDone != null)
+                updatesDone.countDown();
         }
     }
 
@@ -130,5 +142,7 @@ public class ScenarioUpdateService extends IntentService implements PropertySear
         // Nothing calls updateScenario after a failure, so the rest of the scenarios are never
         // refreshed.
         sendFailureBroadcast();
+        if (updatesDone != null)
+            updatesDone.countDown();
     }
 }

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -31,9 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part that Robolectric leaves out: it starts the launcher activity, then runs the
@@ -60,6 +65,8 @@ public class AppHost {
     public final List<Intent> servicesStarted = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
+    private volatile Throwable serviceFailure;
+    private static final AtomicInteger servicesHandling = new AtomicInteger();
 
     /** Launches the manifest's launcher activity and runs until the app is quiet. */
     public AppHost start() {
@@ -112,10 +119,14 @@ public class AppHost {
     }
 
     /**
-     * True while a worker thread of the app (a request, an AsyncTask, an image load) is running:
-     * idle pool threads wait, a running one is RUNNABLE (also while it reads a socket).
+     * True while a service handles an intent, or a worker thread of the app (a request, an
+     * AsyncTask, an image load) is running: idle pool threads wait, a running one is RUNNABLE
+     * (also while it reads a socket).
      */
     private static boolean backgroundBusy() {
+        if (servicesHandling.get() > 0) {
+            return true;
+        }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t != Thread.currentThread() && !t.isDaemon() && !t.getName().equals("main")
                     && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
@@ -135,6 +146,9 @@ public class AppHost {
 
     /** One round of the system's work; true when anything happened. */
     private boolean step() {
+        if (serviceFailure != null) {
+            throw new AssertionError("a service failed", serviceFailure);
+        }
         boolean did = !main.isIdle();
         main.idle();
         Intent service;
@@ -211,8 +225,26 @@ public class AppHost {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Service.class);
             if (IntentService.class.isAssignableFrom(type)) {
-                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent)
-                        .create().handleIntent();
+                // As on a device, the intent is handled on the service's own worker thread.
+                IntentService service = Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent)
+                        .create().get();
+                HandlerThread worker = new HandlerThread("IntentService[" + type.getSimpleName() + "]");
+                worker.start();
+                servicesHandling.incrementAndGet();
+                new Handler(worker.getLooper()).post(() -> {
+                    try {
+                        Method onHandleIntent = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+                        onHandleIntent.setAccessible(true);
+                        onHandleIntent.invoke(service, intent);
+                    } catch (InvocationTargetException e) {
+                        serviceFailure = e.getCause();
+                    } catch (Throwable t) {
+                        serviceFailure = t;
+                    } finally {
+                        servicesHandling.decrementAndGet();
+                        worker.quitSafely();
+                    }
+                });
             } else {
                 Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
