@@ -48,6 +48,8 @@ public final class SoapClient {
         int respCode = connection.getResponseCode();
         // Any other status, even another 2xx, becomes an IOException.
         if (respCode != 200) {
+            Closeables.closeQuietly(connection.getErrorStream());
+            connection.disconnect();
             throw new IOException("HTTP response code " + respCode);
         }
 
