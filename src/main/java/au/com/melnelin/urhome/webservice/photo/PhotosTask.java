@@ -99,15 +99,16 @@ public class PhotosTask extends AsyncTask<String, String, String> {
         super.onPostExecute(result);
 
         PhotoParser photoParser = new PhotoParser();
+        ArrayList<PropertyPhoto> photos = new ArrayList<PropertyPhoto>();
         try {
-            // When the call failed or parsing throws, the listener is never called.
+            // When the call failed or parsing throws, the listener receives an empty list.
             if (response != null) {
-                listener.onGetPhotosTaskCompleted(
-                        photoParser.getPhotos(response), this.propertyId);
+                photos = photoParser.getPhotos(response);
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
         }
+        listener.onGetPhotosTaskCompleted(photos, this.propertyId);
 
     }
 }
