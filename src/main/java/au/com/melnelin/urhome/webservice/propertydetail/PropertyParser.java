@@ -360,8 +360,8 @@ public class PropertyParser {
 
 	    PropertyAgent agent = null;
 	    
-		// On a mismatch, the loop is skipped and all fields stay null. The date comparison below
-		// then receives a null latestListDate.
+		// On a mismatch, the loop is skipped and all fields stay null. No agent is then returned,
+		// since latestListDate stays null.
 		if (parser.getEventType() == XmlPullParser.START_TAG && tag.compareTo(parser.getName()) == 0) {
 		    int event = parser.next();
 			while (!(event == XmlPullParser.END_TAG && tag.compareTo(parser.getName()) == 0)) {
@@ -386,7 +386,7 @@ public class PropertyParser {
 		}
 		
 		// Only agents of listings made on the first listing's date are kept
-		if (listingDate.compareTo(latestListDate) == 0)
+		if (listingDate != null && latestListDate != null && listingDate.compareTo(latestListDate) == 0)
 		    agent = new PropertyAgent(agencyName, agencyPhone, agentName, agentPhone);
 		
 		return agent;
