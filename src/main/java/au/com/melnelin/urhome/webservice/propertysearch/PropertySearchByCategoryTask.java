@@ -46,8 +46,12 @@ public class PropertySearchByCategoryTask extends PropertySearchTask {
       response = parser.getProperties(this.response);
     } catch (XmlPullParserException e) {
       e.printStackTrace();
+      showError(R.string.unable_to_reach_server_please);
+      return;
     } catch (IOException e) {
       e.printStackTrace();
+      showError(R.string.unable_to_reach_server_please);
+      return;
     }
 
     listener.onPropertySearchTaskByCategoryCompleted(response, category);
