@@ -44,9 +44,11 @@ public class PropertySearchNotificationTask extends PropertySearchTask {
     } catch (XmlPullParserException e) {
       showConnectionError();
       e.printStackTrace();
+      return;
     } catch (IOException e) {
       showConnectionError();
       e.printStackTrace();
+      return;
     }
     // Any parsed property counts as still on the market.
     updateSoldStatus(response.size() > 0);
