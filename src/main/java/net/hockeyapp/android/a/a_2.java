@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import net.hockeyapp.android.c.c;
 import net.hockeyapp.android.views.FeedbackMessageView;
@@ -41,6 +42,7 @@ public class a_2 extends BaseAdapter {
     this.context = context;
     this.messages = messages;
     this.isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+    this.isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     this.displayFormat = new SimpleDateFormat("d MMM h:mm a");
   }
 
@@ -79,11 +81,12 @@ public class a_2 extends BaseAdapter {
 
 		  try {
 			// createdAt must match isoFormat. When parsing fails, the trace is printed and the
-			// date view text is left as it was.
+			// date view text is cleared.
 			this.date = this.isoFormat.parse(message.getCreatedAt());
 			this.dateView.setText(this.displayFormat.format(this.date));
 		  } catch (ParseException e) {
 			  e.printStackTrace();
+			  this.dateView.setText("");
 		  }
 		  this.nameView.setText(message.getName());
 		  this.textView.setText(message.getText());
