@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D1: the My properties list on the main screen, with scenarios saved through the app's search. */
+/** The My properties list on the main screen, with scenarios saved through the app's search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // a tall phone: every row of the list is on screen
 public class MyPropertiesTest {

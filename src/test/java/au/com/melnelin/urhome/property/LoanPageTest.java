@@ -30,7 +30,7 @@ import java.math.BigDecimal;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanPageTest {
-    /** C5: price, deposit, extra funds and product give loan amount, rate, repayment, upfront total, bar. */
+    /** Price, deposit, extra funds and product give loan amount, rate, repayment, upfront total, bar. */
     @Test
     public void loanFiguresFollowTheUsersAmountsAndProduct() throws Exception {
         AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "40 Lennox");
@@ -92,7 +92,7 @@ public class LoanPageTest {
         assertFigures(host, "$550,000", "5.84%", "$3,241", "$493");
     }
 
-    /** C6: the upfront total opens the breakdown: VIC stamp duty, each fee, the total. */
+    /** The upfront total opens the breakdown: VIC stamp duty, each fee, the total. */
     @Test
     public void upfrontCostsPopupBreaksDownTheTotal() throws Exception {
         AppHost host = openLoanPage(Journeys.mainScreen(), R.id.btn_search_type_buy, "40 Lennox");

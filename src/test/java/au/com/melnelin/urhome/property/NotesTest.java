@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C2: notes of a property, kept encrypted in the database. */
+/** Notes of a property, kept encrypted in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

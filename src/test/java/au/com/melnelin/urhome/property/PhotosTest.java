@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-/** C3: photos of a property: camera and gallery, resize into the cache, delete, share, at most 25. */
+/** Photos of a property: camera and gallery, resize into the cache, delete, share, at most 25. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {

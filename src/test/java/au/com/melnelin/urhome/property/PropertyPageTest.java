@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C1: the property page of a searched property, and Done saving its scenario. */
+/** The property page of a searched property, and Done saving its scenario. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyPageTest {
 

@@ -31,7 +31,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class RatingsTest {
     /**
-     * C7: stars per category are stored with the scenario on Done and rank it on My properties.
+     * Stars per category are stored with the scenario on Done and rank it on My properties.
      * The first category weighs more (ln 1.86 against ln e/1.86), so 5 then 1 outranks 1 then 5.
      */
     @Test
@@ -70,7 +70,7 @@ public class RatingsTest {
     }
 
     /**
-     * C8: from the ratings page's edit button, enable a predefined category, add one of the user's
+     * From the ratings page's edit button, enable a predefined category, add one of the user's
      * own, rename it, move it first, remove one; an eighth category is refused.
      */
     @Test

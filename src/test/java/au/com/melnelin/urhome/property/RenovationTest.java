@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C4: renovation estimates from the property's improvements page, priced by the calculator. */
+/** Renovation estimates from the property's improvements page, priced by the calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class RenovationTest {
 
@@ -66,7 +66,7 @@ public class RenovationTest {
         host.front(MainActivity.class);
     }
 
-    /** Issue 10: every category's step file drives the pager to a cost; the scenario keeps them. */
+    /** Every category's step file drives the pager to a cost; the scenario keeps them. */
     @Test
     public void everyCategoryIsPricedThroughItsStepsAndSaved() throws Exception {
         AppHost host = Journeys.openProperty(Journeys.mainScreen(), "40 Lennox");

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1-B4: finding a property from the main screen against the replacement SOAP server. */
+/** Finding a property from the main screen against the replacement SOAP server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String LENNOX_40 = "40 Lennox St, Richmond VIC 3121";
@@ -101,7 +101,7 @@ public class SearchTest {
     }
 
     /**
-     * GAPS 4: the estimate callback did not check whether all three replies were in. A second
+     * The estimate callback did not check whether all three replies were in. A second
      * address must also wait for its own three replies, not show with the first one's estimate.
      */
     @Test
