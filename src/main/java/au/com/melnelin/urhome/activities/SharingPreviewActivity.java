@@ -21,7 +21,7 @@ import android.widget.TextView;
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.LoanCalculator;
-import au.com.melnelin.urhome.adapters.ScenarioRatingAdapter2;
+import au.com.melnelin.urhome.adapters.SharingScenarioRatingAdapter;
 import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.Applicant;
 import au.com.melnelin.urhome.db.DatabaseApi;
@@ -385,7 +385,7 @@ public class SharingPreviewActivity extends UrhomeActivity implements GoogleMap.
     private void showRatings(Scenario scenario) {
         try {
             scenario.updateRatingCategories(App.getInstance().getDocumentService().getSelectedRatingCategories());
-            ScenarioRatingAdapter2 ratingAdapter = new ScenarioRatingAdapter2(this, ScenarioUtils.getRatingsValues(scenario));
+            SharingScenarioRatingAdapter ratingAdapter = new SharingScenarioRatingAdapter(this, ScenarioUtils.getRatingsValues(scenario));
             ratingListView.setAdapter(ratingAdapter);
         } catch (SQLException e) {
             UiUtils.handleException(this, e, TAG, getString(R.string.error_msg_get_selected_categories));

@@ -13,7 +13,7 @@ import au.com.melnelin.urhome.views.SharingScenarioRatingValueView;
  * Shows one rating view per entry in the array. The array must not be null, since the count reads
  * its length.
  */
-public class ScenarioRatingAdapter2 extends BaseAdapter {
+public class SharingScenarioRatingAdapter extends BaseAdapter {
     private Activity activity;
 
     private ScenarioRatingValue[] ratings;
@@ -23,7 +23,7 @@ public class ScenarioRatingAdapter2 extends BaseAdapter {
         return ratings.length;
     }
 
-    public ScenarioRatingAdapter2(final Activity activity, final ScenarioRatingValue[] ratings) {
+    public SharingScenarioRatingAdapter(final Activity activity, final ScenarioRatingValue[] ratings) {
         this.activity = activity;
         this.ratings = ratings;
     }
