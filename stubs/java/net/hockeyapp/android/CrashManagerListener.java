@@ -1,4 +1,4 @@
-// Stand-in for HockeyApp crash reporting (no registry serves it).
+// Stand-in for HockeyApp crash reporting (no served HockeySDK has the FeedbackMessageView the app builds).
 package net.hockeyapp.android;
 
 public abstract class CrashManagerListener {

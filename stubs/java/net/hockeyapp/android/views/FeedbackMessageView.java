@@ -1,4 +1,4 @@
-// Stand-in for HockeyApp crash reporting (no registry serves it).
+// Stand-in for HockeyApp crash reporting (no served HockeySDK has the FeedbackMessageView the app builds).
 // One feedback message row: author (id 12289), date (12290) and text (12291).
 package net.hockeyapp.android.views;
 

@@ -1,14 +1,14 @@
-// Stand-in for HockeyApp crash reporting (no registry serves it).
+// Stand-in for HockeyApp crash reporting (no served HockeySDK has the FeedbackMessageView the app builds).
 // One feedback message; createdAt is an ISO date such as 2015-06-01T10:20:30Z.
-package net.hockeyapp.android.c;
+package net.hockeyapp.android.objects;
 
-public class c {
+public class FeedbackMessage {
 
     private final String createdAt;
     private final String name;
     private final String text;
 
-    public c(String createdAt, String name, String text) {
+    public FeedbackMessage(String createdAt, String name, String text) {
         this.createdAt = createdAt;
         this.name = name;
         this.text = text;

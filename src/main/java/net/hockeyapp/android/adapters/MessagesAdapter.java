@@ -1,4 +1,4 @@
-package net.hockeyapp.android.a;
+package net.hockeyapp.android.adapters;
 
 import android.content.Context;
 import android.view.View;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import net.hockeyapp.android.c.c;
+import net.hockeyapp.android.objects.FeedbackMessage;
 import net.hockeyapp.android.views.FeedbackMessageView;
 
 /**
@@ -21,13 +21,13 @@ import net.hockeyapp.android.views.FeedbackMessageView;
  * This adapter binds each message to a view.
  *
  **/
-public class a_2 extends BaseAdapter {
+public class MessagesAdapter extends BaseAdapter {
   
   /**
    * Held by reference from the constructor. clear and add change the caller's list, and getCount
    * assumes it is non-null.
    */
-  private ArrayList<c> messages = null;
+  private ArrayList<FeedbackMessage> messages = null;
   private Context context;
   private SimpleDateFormat isoFormat;
   private SimpleDateFormat displayFormat;
@@ -36,7 +36,7 @@ public class a_2 extends BaseAdapter {
   private TextView textView;
   private Date date;
   
-  public a_2(final Context context, ArrayList<c> messages) {
+  public MessagesAdapter(final Context context, ArrayList<FeedbackMessage> messages) {
     super();
     
     this.context = context;
@@ -59,7 +59,7 @@ public class a_2 extends BaseAdapter {
    */
   @Override
   public View getView(int position, View v, ViewGroup parent) {
-	  c message = this.messages.get(position);
+	  FeedbackMessage message = this.messages.get(position);
 	  
 	  final FeedbackMessageView messageView;
 	  
@@ -134,7 +134,7 @@ public class a_2 extends BaseAdapter {
    * This adds a messages to the data set
    * @param message the message
    */
-  public void add(c message) {
+  public void add(FeedbackMessage message) {
 	  if(message != null && this.messages != null)
 	  	this.messages.add(message);
   }
