@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.improvement.Improvement;
 import au.com.melnelin.urhome.db.loan.Loan;
 import au.com.melnelin.urhome.db.loan.LoanProduct;
@@ -112,7 +113,7 @@ public class PropertyActivity extends UrhomeActivity implements RatingsFragment.
 
         if (fromSearch) {
             // search type 1 is a refinancing search
-            isRefinancing = searchType == 1;
+            isRefinancing = searchType == AppConstants.SEARCH_REFINANCE;
         } else {
             // When the activity is not opened from a search, the scenario must already carry a
             // loan, or this line throws.

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.property.Property;
 import au.com.melnelin.urhome.utils.AppUtils;
 import au.com.melnelin.urhome.utils.FontUtils;
@@ -147,7 +148,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 		int searchType = intent.getIntExtra("searchType", 0);
 		// A missing extra reads as 0, so any value other than 1 opens buy mode. MapHelper receives
 		// the raw value.
-		refinanceMode = (searchType == 1); // 0 buy, 1 refinance
+		refinanceMode = (searchType == AppConstants.SEARCH_REFINANCE);
 
 		setupTitle();
 

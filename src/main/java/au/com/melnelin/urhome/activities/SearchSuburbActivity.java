@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.property.Property;
 import au.com.melnelin.urhome.db.rating.RatingCategory;
 import au.com.melnelin.urhome.db.scenario.Scenario;
@@ -846,7 +847,7 @@ public class SearchSuburbActivity extends UrhomeActivity implements SuggestionTa
 							Intent intent = new Intent(SearchSuburbActivity.this, PropertyActivity.class);
 							intent.putExtra("Scenario", scenario);
 							intent.putExtra("from_search", true);
-							intent.putExtra("searchType", 2);
+							intent.putExtra("searchType", AppConstants.SEARCH_SUBURB);
 							intent.putExtra("segment", 0);
 							UiUtils.openActivityWithTransitionFromLeft(SearchSuburbActivity.this, intent);
 							AppUtils.track("AddProperty:AddSearchSuburbProperty");

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.utils.AppUtils;
 import au.com.melnelin.urhome.utils.FontUtils;
 import au.com.melnelin.urhome.utils.UiUtils;
@@ -56,17 +57,17 @@ public class SearchTypeActivity extends ActionBarActivity {
 			case R.id.btn_search_type_buy:
 				AppUtils.track("AddProperty:SearchForSaleProperty");
 				intent = new Intent(this, SearchBuyRefinanceActivity.class);
-				intent.putExtra("searchType", 0); // 0 for buy mode
+				intent.putExtra("searchType", AppConstants.SEARCH_BUY);
 				break;
 			case R.id.btn_search_type_refinance:
 				AppUtils.track("AddProperty:SearchRefinanceProperty");
 				intent = new Intent(this, SearchBuyRefinanceActivity.class);
-				intent.putExtra("searchType", 1); // 1 for refinance mode
+				intent.putExtra("searchType", AppConstants.SEARCH_REFINANCE);
 				break;
 			case R.id.btn_search_type_suburb:
 				AppUtils.track("AddProperty:SearchSuburb");
 				intent = new Intent(this, SearchSuburbActivity.class);
-				intent.putExtra("searchType", 2); // 2 for suburb mode
+				intent.putExtra("searchType", AppConstants.SEARCH_SUBURB);
 				break;
 		}
 

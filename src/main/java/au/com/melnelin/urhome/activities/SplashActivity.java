@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import au.com.melnelin.urhome.App;
 import au.com.melnelin.urhome.R;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.utils.AppUtils;
 import au.com.melnelin.urhome.utils.UiUtils;
 import au.com.melnelin.urhome.views.listeners.PageNavigator;
@@ -108,7 +109,7 @@ public class SplashActivity extends Activity implements PageNavigator {
     }
 
     private void openMainActivityDelayed() {
-        // After 2000 ms MainActivity replaces the splash, and finish keeps the splash off the back
+        // After SPLASH_DELAY_MILLIS MainActivity replaces the splash, and finish keeps the splash off the back
         // stack.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -117,7 +118,7 @@ public class SplashActivity extends Activity implements PageNavigator {
                 startActivity(intent);
                 finish();
             }
-        }, 2000);
+        }, AppConstants.SPLASH_DELAY_MILLIS);
     }
 
     private void startUpdateService() {

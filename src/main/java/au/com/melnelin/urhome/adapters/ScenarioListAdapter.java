@@ -624,7 +624,7 @@ public class ScenarioListAdapter extends BaseAdapter implements DeletionListener
                 View options = currentItem.findViewById(R.id.options_ll);
 
                 // check the state of optionsLayout
-                if (options.getTag() != null && ((Integer) options.getTag() == 1101)) {
+                if (options.getTag() != null && ((Integer) options.getTag() == AppConstants.OPEN)) {
                     // opened -> close
                     hideOptionsMenu(options);
 
@@ -700,7 +700,7 @@ public class ScenarioListAdapter extends BaseAdapter implements DeletionListener
 
         options.setTranslationX(AppUtils.covertDp2Px(600));
         options.animate().translationX(-AppUtils.covertDp2Px(40)).setDuration(300).setStartDelay(0).start();
-        options.setTag(1101);
+        options.setTag(AppConstants.OPEN);
 
     }
 

@@ -36,6 +36,7 @@ import au.com.melnelin.urhome.activities.NoteActivity;
 import au.com.melnelin.urhome.activities.PropertyActivity;
 import au.com.melnelin.urhome.activities.ReaDetailsActivity;
 import au.com.melnelin.urhome.activities.camera.PhotosActivity;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.loan.Config;
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
 import au.com.melnelin.urhome.db.property.Property;
@@ -161,7 +162,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
         } else {
             // Only search type 2 fetches details and an estimate; other types mark those two flags
             // done and fetch photos alone.
-            if (activity.searchType == 2) {
+            if (activity.searchType == AppConstants.SEARCH_SUBURB) {
                 startPropertyDetailTask();
                 startAvmTask();
             } else {
@@ -672,7 +673,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
         try {
             Property property = parser.getPropertyDetails(xml);
             // Details fetched for a type 2 search are always marked as on the market.
-            if (activity.fromSearch && activity.searchType == 2) {
+            if (activity.fromSearch && activity.searchType == AppConstants.SEARCH_SUBURB) {
                 property.mOnMarket = true;
             }
             // Requires the parsed property to have a defaultPhoto. On a parse error the exception

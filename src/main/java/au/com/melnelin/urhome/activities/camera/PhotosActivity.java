@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import au.com.melnelin.urhome.R;
 import au.com.melnelin.urhome.adapters.PhotoPagerAdapter;
+import au.com.melnelin.urhome.db.AppConstants;
 import au.com.melnelin.urhome.db.photo.PropertyPhoto;
 import au.com.melnelin.urhome.utils.NotePhotoHelper;
 import au.com.melnelin.urhome.utils.SharingUtils;
@@ -274,7 +275,7 @@ public class PhotosActivity extends AppCompatActivity
             case R.id.action_photo_camera: {
 
                 // Capped at 25 visible photos. Deleted photos do not count toward the limit.
-                if (photos.size() < 25) {
+                if (photos.size() < AppConstants.MAX_PHOTOS_QUANTITY) {
                     startPhotoIntent(REQUEST_PHOTO);
                 } else {
                     Toast.makeText(PhotosActivity.this, getString(R.string.max_photo_amount_reached), Toast.LENGTH_SHORT).show();
@@ -284,7 +285,7 @@ public class PhotosActivity extends AppCompatActivity
 
             case R.id.action_photo_gallery: {
 
-                if (photos.size() < 25) {
+                if (photos.size() < AppConstants.MAX_PHOTOS_QUANTITY) {
                     startPhotoIntent(REQUEST_GALLERY_IMAGE);
                 } else {
                     Toast.makeText(PhotosActivity.this, getString(R.string.max_photo_amount_reached), Toast.LENGTH_SHORT).show();
