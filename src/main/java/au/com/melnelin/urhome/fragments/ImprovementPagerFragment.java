@@ -430,7 +430,7 @@ public class ImprovementPagerFragment extends Fragment implements PageParamsHost
                             // first items api key
 
                             newParams[i] = CordellClient.getNewParam(improvement.getApiKey(),
-                                    (String) chosen.getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
+                                    chosen.getApiValueOptions().get(improvements[nextStepIndex].getSelectedValue()));
 
                         }
 

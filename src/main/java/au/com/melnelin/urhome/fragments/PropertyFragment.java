@@ -235,7 +235,7 @@ public class PropertyFragment extends Fragment implements ConfigAvmTask.ConfigAv
         } else {
             // Uses the first photo only when mLargePhotos is non-null and getPhotos has at least
             // one entry.
-            PropertyPhoto photo = (property.mLargePhotos != null && property.getPhotos().size() > 0) ? (PropertyPhoto) property.getPhotos().get(0) : null;
+            PropertyPhoto photo = (property.mLargePhotos != null && property.getPhotos().size() > 0) ? property.getPhotos().get(0) : null;
             byte[] tmpThumb = setDefaultPhoto(property.mDefaultPhotoByte, property.defaultPhoto, property.mThumbnailByte, photo);
             if (tmpThumb != null) {
                 property.mThumbnailByte = tmpThumb;
