@@ -280,12 +280,12 @@ public class ScenarioListAdapter extends BaseAdapter implements DeletionListener
         // are cut to whole units. For example, principal 400000 and price 500000 give 80, so the
         // bar shows 80 loan and 20 price. A zero price leaves it at 0 (0 and 100). A principal
         // above the price gives more than 100 and a negative price share.
-        long x = scenario.getPrincipal().longValue();
-        long y = scenario.loan.mPurchasePrice.longValue();
+        long principal = scenario.getPrincipal().longValue();
+        long price = scenario.loan.mPurchasePrice.longValue();
         int loanPercentage = 0;
 
-        if (y != 0) {
-            loanPercentage = (int) ((x * 100) / y);
+        if (price != 0) {
+            loanPercentage = (int) ((principal * 100) / price);
         }
 
         holder.loanPriceAmountBar.setLoanAmount(loanPercentage);

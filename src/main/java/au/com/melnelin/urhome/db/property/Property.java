@@ -241,13 +241,11 @@ public class Property implements Parcelable{
         mFloorArea = in.readInt();
         mLandArea = in.readInt();
         // Booleans travel as ints: 1 means true, and anything else means false.
-        int i = in.readInt();
-        mHasBeenSold = i == 1;
+        mHasBeenSold = in.readInt() == 1;
         mLatitude = (Double)in.readValue(Double.class.getClassLoader());
         mLongitude = (Double)in.readValue(Double.class.getClassLoader());
         mListedPrice = (BigDecimal)in.readSerializable();
-        int j = in.readInt();
-        mOnMarket = j == 1;
+        mOnMarket = in.readInt() == 1;
         mSaleType = (String)in.readValue(String.class.getClassLoader());
         mPropertyType = (PropertyType)in.readSerializable();
         mUserSelectedPropertyType = (String)in.readValue(String.class.getClassLoader());
