@@ -176,16 +176,16 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
         buttonsEditTextContainerLL.setVisibility(View.VISIBLE);
 
         // Hidden choices are dropped, so button indices count visible choices only.
-        ArrayList<StepChoice> visibleVales = getVisibleValues(values);
+        ArrayList<StepChoice> visibleValues = getVisibleValues(values);
 
-        buttonsBar.setNumButtons(visibleVales.size());
+        buttonsBar.setNumButtons(visibleValues.size());
         buttonsBar.setDelegate(this);
 
-        for (int i = 0; i < visibleVales.size(); i++) {
+        for (int i = 0; i < visibleValues.size(); i++) {
             // Each button carries its choice as a tag; onItemClick reads the choice from the tag,
             // not from the values list.
-            buttonsBar.getButtonAtIndex(i).setText(visibleVales.get(i).getText());
-            buttonsBar.getButtonAtIndex(i).setTag(visibleVales.get(i));
+            buttonsBar.getButtonAtIndex(i).setText(visibleValues.get(i).getText());
+            buttonsBar.getButtonAtIndex(i).setTag(visibleValues.get(i));
         }
 
         // The stored selection must be a valid visible-button index.
@@ -246,13 +246,13 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
     }
 
     private ArrayList<StepChoice> getVisibleValues(final ArrayList<StepChoice> values) {
-        final ArrayList<StepChoice> visibleVales = new ArrayList<>();
+        final ArrayList<StepChoice> visibleValues = new ArrayList<>();
         for (StepChoice value : values) {
             if (!value.isShouldHide()) {
-                visibleVales.add(value);
+                visibleValues.add(value);
             }
         }
-        return visibleVales;
+        return visibleValues;
     }
 
     private void renderPickMany(final ArrayList<StepChoice> values) {
@@ -286,11 +286,11 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
 
         spinnerContainerLL.setVisibility(View.VISIBLE);
 
-        final ArrayList<StepChoice> visibleVales = getVisibleValues(values);
+        final ArrayList<StepChoice> visibleValues = getVisibleValues(values);
 
-        SpannableString[] spinnerItems = new SpannableString[visibleVales.size()];
+        SpannableString[] spinnerItems = new SpannableString[visibleValues.size()];
         for(int i = 0; i < spinnerItems.length; i++) {
-            spinnerItems[i] = new SpannableString(visibleVales.get(i).getText());
+            spinnerItems[i] = new SpannableString(visibleValues.get(i).getText());
             // Spans the whole label so the dropdown items use the condensed font.
             spinnerItems[i].setSpan(new CustomTypefaceSpan("", FontUtils.getFontCondencedReg()), 0, spinnerItems[i].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -305,7 +305,7 @@ public class ImprovementPagerPageFragment extends Fragment implements ItemClickL
 
             @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                StepChoice clickedValue = visibleVales.get(position);
+                StepChoice clickedValue = visibleValues.get(position);
 
                 // fakeSpinner is the visible label; tapping it opens the real spinner.
                 fakeSpinner.setText(clickedValue.getText());
