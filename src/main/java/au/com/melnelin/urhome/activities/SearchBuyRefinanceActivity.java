@@ -185,9 +185,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 					PropertyIdRequest propertyIdRequest = new PropertyIdRequest(lastQuery, SearchType.EXACT_ADDRESS);
 					task.sendRequest(propertyIdRequest);
 				} else {
-					showConnectionError();
-					progressBar.setVisibility(View.GONE);
-					addressSelected = false;
+					showConnectionErrorAndStopWaiting();
 				}
 			}
 		};
@@ -264,6 +262,13 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 
 	private void showConnectionError() {
 		UiUtils.showErrorDialog(this, R.string.connection_message);
+	}
+
+	/** Ends the wait for the picked address as well, so suggestions are offered again. */
+	private void showConnectionErrorAndStopWaiting() {
+		showConnectionError();
+		progressBar.setVisibility(View.GONE);
+		addressSelected = false;
 	}
 
 	/**
@@ -408,9 +413,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 			property = propertyParser.getPropertyDetails(xml);
 		} catch (XmlPullParserException | IOException e) {
 			e.printStackTrace();
-			showConnectionError();
-			progressBar.setVisibility(View.GONE);
-			addressSelected = false;
+			showConnectionErrorAndStopWaiting();
 			return;
 		}
 
@@ -420,9 +423,7 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 
 	@Override
 	public void onFailure() {
-		showConnectionError();
-		progressBar.setVisibility(View.GONE);
-		addressSelected = false;
+		showConnectionErrorAndStopWaiting();
 	}
 
 	@Override
@@ -482,17 +483,13 @@ public class SearchBuyRefinanceActivity extends ActionBarActivity implements Con
 
 	@Override
 	public void onFailure(int errorType) {
-		showConnectionError();
-		progressBar.setVisibility(View.GONE);
-		addressSelected = false;
+		showConnectionErrorAndStopWaiting();
 	}
 
 	// TODO: what if this is triggered by a pending search term (the dialog will also show)
 	@Override
 	public void onAvmApiFailure() {
-		showConnectionError();
-		progressBar.setVisibility(View.GONE);
-		addressSelected = false;
+		showConnectionErrorAndStopWaiting();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class KeyFactsSpan extends ClickableSpan {
                 return;
             }
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(page == null ? "" : ApiFactory.getUrl(page)));
+            i.setData(Uri.parse(ApiFactory.getUrl(page)));
             context.startActivity(i);
         } catch (SQLException e) {
             UiUtils.handleException((Activity) context, e, TAG, context.getResources().getString(R.string.error_msg_get_config_data));
