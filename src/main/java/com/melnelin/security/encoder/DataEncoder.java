@@ -80,7 +80,6 @@ public class DataEncoder {
      */
     public void useKeyData(KeyData keyData, String passphrase) throws KeyDataException {
         if (this.keyData != keyData) {
-            this.keyData = keyData;
             kek = deriveKek(keyData, passphrase);
 
             // The check value proves the passphrase-derived KEK matches the one used at creation
@@ -99,6 +98,8 @@ public class DataEncoder {
             if (!kvc.equals(keyData.dekKVC)) {
                 throw new KeyDataException("Can't decrypt DEK from derived KEK");
             }
+            // Remembered only once unlocked, so a refused KeyData is checked again on the next call.
+            this.keyData = keyData;
         }
     }
 

@@ -39,13 +39,16 @@ public class EncryptionTest {
         assertEquals(3, nextLaunch.decryptInteger(appCipher.encryptInteger(3)));
         assertEquals(BigDecimal.ZERO, nextLaunch.decryptBigDecimal(""));
 
-        // Key data whose check value does not match is refused.
+        // Key data whose check value does not match is refused, also when the same cipher tries it again.
         DataEncoder.KeyData tampered = new DataEncoder.KeyData(saved.kekSalt, saved.kekRounds, "0000000000000000",
                 saved.encDekKey, saved.dekKVC);
-        try {
-            new FieldEncryptor().init(tampered);
-            fail("tampered key data accepted");
-        } catch (KeyDataException expected) {
+        FieldEncryptor refused = new FieldEncryptor();
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            try {
+                refused.init(tampered);
+                fail("tampered key data accepted at attempt " + attempt);
+            } catch (KeyDataException expected) {
+            }
         }
     }
 }
