@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class PropertyIdResponseParser {
   public ArrayList<String> parseResponse(String inputStream) throws XmlPullParserException, IOException {
-    // Null or empty input returns null, which PropertyIdTask takes as no result.
+    // Null or empty input returns null, which PropertyIdTask delivers as an empty list.
     if (inputStream != null && !inputStream.equalsIgnoreCase("")) {
       return XmlHelper.getArrayResponseByTagName(inputStream, "propertyIdList");
     }

@@ -100,10 +100,8 @@ public class PropertyIdTask extends AsyncTask<String, String, String> {
       e.printStackTrace();
     }
 
-    // A null or empty body makes the parser return null, and then no callback is made. After a
-    // parse exception the empty list created above is delivered instead.
-    if (response != null) {
-      listener.onGetPropertyIdListFromSuggestionTaskCompleted(response, category);
-    }
+    // A failed call or an empty body makes the parser return null; like the empty list left by a
+    // parse exception, it is delivered as an empty list, which the caller takes as a failure.
+    listener.onGetPropertyIdListFromSuggestionTaskCompleted(response != null ? response : new ArrayList<String>(), category);
   }
 }

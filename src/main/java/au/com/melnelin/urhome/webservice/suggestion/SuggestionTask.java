@@ -104,7 +104,7 @@ public class SuggestionTask extends AsyncTask<String, String, String> {
       e.printStackTrace();
     }
 
-    // Unlike PropertyIdTask, this is called even on failure. After a parse exception the list is
+    // Like PropertyIdTask, this is called even on failure. After a parse exception the list is
     // the empty one created above.
     listener.getSuggestionListTaskCompleted(response, category);
   }
