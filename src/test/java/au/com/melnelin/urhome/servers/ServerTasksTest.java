@@ -60,6 +60,7 @@ public class ServerTasksTest {
     /** Fails on any search callback but the one a test waits for. */
     private abstract static class SearchListener implements PropertySearchTask.Listener {
         public void onPropertySearchTaskCompleted(ArrayList<Property> list, String response) {
+            throw new AssertionError("completion callback");
         }
 
         public void onPropertySearchTaskForNotificationCompleted(Property property, String response) {

@@ -23,8 +23,7 @@ public class PropertySearchByCategoryTask extends PropertySearchTask {
 
   @Override
   protected void onPostExecute(String result) {
-    // The base handler runs first, including its own listener callbacks.
-    super.onPostExecute(result);
+    // The base handler is not called, so its completion and failure callbacks are not sent as well.
     ArrayList<Property> response = new ArrayList<Property>();
 
     PropertyParser parser = new PropertyParser();
