@@ -177,17 +177,18 @@ public class EditRatingCategoriesActivity extends UrhomeActivity
     @Override
     public void onBackPressed() {
         // Step 0 undoes this visit's edits before leaving. User-defined categories are deleted and
-        // predefined ones are disabled. A category tapped twice appears twice in editedCategories
-        // and is processed twice.
+        // predefined ones get back the state they had before the tap. The taps are undone last
+        // first, so a category tapped twice ends with the state it had before the first tap.
         if (currentStep == 0) {
-            for (RatingCategory category : editedCategories) {
+            for (int i = editedCategories.size() - 1; i >= 0; i--) {
+                RatingCategory category = editedCategories.get(i);
                 if (category.isUserDefined) {
                     deleteUserCategory(category);
                 } else if (!category.isEnabled && selectedCategories.size() >= 7) {
                     // nothing to undo while the selection is full
                 } else {
                     try {
-                        App.getInstance().getDocumentService().setRatingCategoryEnabled(category.id, false);
+                        App.getInstance().getDocumentService().setRatingCategoryEnabled(category.id, category.isEnabled);
                     } catch(SQLException e) {
                         Log.e(TAG, "Unable to toggle predefined category: " + e.getMessage());
                         messageHandler.sendEmptyMessage(MSG_FATAL_DATABASE_ERROR);

@@ -79,6 +79,7 @@ public class RatingsTest {
         Journeys.openProperty(host, "40 Lennox");
         host.tap(R.id.radio_my_ratings); // the editor opens by itself; Back there undoes what was changed
         enable(host, "Price", 2);
+        enable(host, "Location", 1); // switched off
         host.back();
         host.front(PropertyActivity.class);
         assertEquals("[Location]", selected());
